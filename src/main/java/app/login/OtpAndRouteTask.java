@@ -1,0 +1,326 @@
+package app.login;
+
+import L0.B_2;
+
+import M1.q_2;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.student.api.FenceInfo;
+import app.student.api.RouteCache;
+import app.student.api.RouteData;
+import app.student.api.StudentApi;
+import app.student.api.TaskResult;
+
+import com.syridex.student.common.activities.LoginActivity;
+import com.syridex.student.parent.activities.LocationActivity;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One task with two behaviours chosen by mode. Mode 0 is built with a LoginActivity and requests
+ * an OTP. Mode 1 is built with a LocationActivity, loads a route and draws its stops. Every
+ * callback casts activity by mode, so a mismatched pair throws ClassCastException.
+ */
+final public class OtpAndRouteTask extends AsyncTask {
+    public final int mode;
+    public final f.l_2 activity;
+    /**
+     * In mode 0 this holds the username and may be null. In mode 1 it holds the ProgressDialog,
+     * created in onPreExecute and cancelled in onPostExecute.
+     */
+    public Object extra;
+
+    public OtpAndRouteTask(LoginActivity loginActivity, String username) {
+        super();
+        this.mode = 0;
+        this.activity = loginActivity;
+        this.extra = username;
+    }
+
+    public void onPreExecute() {
+        switch (this.mode) {
+            case 1:
+                super.onPreExecute();
+                LocationActivity locationActivity = (LocationActivity) this.activity;
+                // The mode 1 constructor leaves extra unset, so the dialog overwrites nothing.
+                this.extra = new ProgressDialog(locationActivity.context);
+                ((ProgressDialog) this.extra).setMessage("Please wait! showing route");
+                ((ProgressDialog) this.extra).show();
+                return;
+            default:
+                super.onPreExecute();
+                return;
+        }
+    }
+
+    public final Object doInBackground(Object[] params) {
+        switch (this.mode) {
+            default:
+                Void[] paramArr = (Void[]) params;
+                LoginActivity loginActivity = (LoginActivity) this.activity;
+                Context context = loginActivity.self;
+                int mode = loginActivity.mode;
+                boolean a = StudentApi.useGoogleGeocoder;
+                // This is the fallback reply whenever the server gives no 200 JSON answer. Since
+                // error is true, onPostExecute shows error_msg on the email field.
+                JSONObject e = new JSONObject();
+                try {
+                    e.put("error", true);
+                    e.put("error_msg", "Unknown Error");
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+                // The username is appended only when present. Mode 1 with "abc" gives
+                // "/json/otp/generate/1/abc/", and with null it gives "/json/otp/generate/1/".
+                String s = "/json/otp/generate/" + mode + "/";
+                if (this.extra != null)
+                    s += this.extra + "/";
+                JSONObject result = StudentApi.sendRequest(context, "https://portal.example", s, "GET", null);
+                try {
+                    String statusMsg;
+                    // A 200 JSON body is returned as is, so its own error and error_msg fields
+                    // drive onPostExecute. On a non-200 status the raw response text becomes the
+                    // message.
+                    if (result.getInt("response_code") == 200) {
+                        if (result.getString("content_type").contains("json"))
+                            return new JSONObject(result.getString("response"));
+                        statusMsg = "Invalid response type";
+                    } else
+                        statusMsg = result.getString("response");
+                    e.put("error_msg", statusMsg);
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+                return e;
+
+            case 1:
+                Void[] paramArr2 = (Void[]) params;
+                LocationActivity locationActivity1 = (LocationActivity) this.activity;
+                TaskResult res = null;
+                // A negative selection index skips all work and returns null, which onPostExecute
+                // reports as "Error getting route data!".
+                if (locationActivity1.selection.index >= 0) {
+                    Context context2 = locationActivity1.context;
+                    RouteData route = locationActivity1.routeHolder.route;
+                    boolean a2 = StudentApi.useGoogleGeocoder;
+                    RouteCache routeCache = RouteCache.getInstance(context2);
+                    int i = route.routeId;
+                    FenceInfo[] fInfoArr;
+                    // Fences cached under routeId mean a hit skips the network and takes the route
+                    // from routeCache.getRoute.
+                    synchronized (routeCache) {
+                        fInfoArr = (FenceInfo[]) ((ConcurrentHashMap) routeCache.fenceCache).get(i);
+                    }
+                    if (fInfoArr == null) {
+                        // The result starts as an error. Non-200, non-JSON, an error flag from the
+                        // server or a JSONException all leave it that way.
+                        res = new TaskResult();
+                        res.error = true;
+                        res.data = null;
+                        res.message = "Unknown error";
+                        JSONObject result3 = StudentApi.sendRequest(context2, "https://portal.example", "/json/route/" + route.routeId, "GET", null);
+                        try {
+                            String statusMsg2;
+                            if (result3.getInt("response_code") == 200) {
+                                if (result3.getString("content_type").contains("json")) {
+                                    JSONObject result4 = new JSONObject(result3.getString("response"));
+                                    if (!result4.getBoolean("error")) {
+                                        JSONObject routeObj = result4.getJSONObject("data");
+                                        JSONArray stopsArr = routeObj.getJSONArray("stops");
+                                        JSONArray routeMap = routeObj.getJSONArray("route_map");
+                                        JSONArray latPoints = routeObj.getJSONArray("lat_points");
+                                        JSONArray lngPoints = routeObj.getJSONArray("lng_points");
+                                        // Stops are keyed by fenceId so that route_map ids can be
+                                        // resolved. A duplicate fenceId keeps the last stop.
+                                        SparseArray<JSONObject> stopsMap = new SparseArray<>();
+                                        for (int j = 0; j < stopsArr.length(); j++) {
+                                            JSONObject stopObj = stopsArr.getJSONObject(j);
+                                            stopsMap.put(stopObj.getInt("fenceId"), stopObj);
+                                        }
+                                        // The fences array follows route_map's order and length.
+                                        // An id with no matching stop leaves a null slot, which
+                                        // onPostExecute skips.
+                                        FenceInfo[] fences = new FenceInfo[routeMap.length()];
+                                        for (int j2 = 0; j2 < routeMap.length(); j2++) {
+                                            JSONObject stopJSON = stopsMap.get(routeMap.getInt(j2));
+                                            if (stopJSON == null)
+                                                fences[j2] = null;
+                                            else {
+                                                String name = stopJSON.getString("fenceName");
+                                                JSONObject centerObj = stopJSON.getJSONObject("center");
+                                                LatLng center = new LatLng(centerObj.getDouble("lat"), centerObj.getDouble("lng"));
+                                                FenceInfo fence = new FenceInfo();
+                                                fence.name = name;
+                                                fence.center = center;
+                                                fences[j2] = fence;
+                                            }
+                                        }
+                                        route.fences = fences;
+                                        // Points pair lat_points and lng_points by index, and the
+                                        // count comes from lat_points. A shorter lng_points throws
+                                        // JSONException, so the error result is returned even
+                                        // though route.fences was already replaced.
+                                        LatLng[] points = new LatLng[latPoints.length()];
+                                        for (int j3 = 0; j3 < latPoints.length(); j3++)
+                                            points[j3] = new LatLng(latPoints.getDouble(j3), lngPoints.getDouble(j3));
+                                        route.points = points;
+                                        res = new TaskResult(route);
+                                    }
+                                } else {
+                                    statusMsg2 = "Invalid response type";
+                                    res.message = statusMsg2;
+                                }
+                            } else {
+                                statusMsg2 = result3.getString("response");
+                                res.message = statusMsg2;
+                            }
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
+                    } else
+                        res = new TaskResult(routeCache.getRoute(route.routeId));
+                }
+                return res;
+        }
+    }
+
+    public final void onPostExecute(Object result) {
+        // This stays true on every error path and selects the error dialog. Only a completed
+        // marker pass clears it.
+        boolean never_used = true;
+        CharSequence logout;
+        switch (this.mode) {
+            default:
+                JSONObject jsonObject = (JSONObject) result;
+                super.onPostExecute(jsonObject);
+                LoginActivity loginActivity = (LoginActivity) this.activity;
+                loginActivity.showProgress(false);
+                if (jsonObject != null) {
+                    try {
+                        if (jsonObject.getBoolean("error")) {
+                            CharSequence errorMsg = jsonObject.getString("error_msg");
+                            loginActivity.emailInput.setError(errorMsg);
+                            loginActivity.emailInput.requestFocus();
+                        } else {
+                            loginActivity.passwordInput.setVisibility(View.VISIBLE);
+                            loginActivity.passwordPanel.setVisibility(View.VISIBLE);
+                            loginActivity.passwordInput.setError("Login OTP generated. It's valid for 5 minutes.");
+                            loginActivity.passwordInput.requestFocus();
+                            if (loginActivity.mode == 1) {
+                                loginActivity.sendOtpButton.setVisibility(View.VISIBLE);
+                            } else {
+                                loginActivity.confirmPasswordInput.setVisibility(View.VISIBLE);
+                                loginActivity.confirmPanel.setVisibility(View.VISIBLE);
+                                loginActivity.newPasswordInput.setVisibility(View.VISIBLE);
+                                loginActivity.newPasswordPanel.setVisibility(View.VISIBLE);
+                                loginActivity.resetButton.setVisibility(View.VISIBLE);
+                            }
+                            loginActivity.generateOtpButton.setVisibility(View.GONE);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return;
+
+            case 1:
+                TaskResult res = (TaskResult) result;
+                super.onPostExecute(res);
+                LocationActivity locationActivity = (LocationActivity) this.activity;
+                if (res == null) {
+                    logout = "Error getting route data!";
+                } else if (res.error) {
+                    logout = res.message;
+                } else {
+                    RouteData routeData = (RouteData) res.data;
+                    for (FenceInfo fInfo : routeData.fences) {
+                        if (fInfo != null) {
+                            o2.c_2 map = locationActivity.map;
+                            d1.f_2 markerOptions = new d1.f_2();
+                            String title = markerOptions.j = fInfo.name;
+                            LatLng position = fInfo.center;
+                            if (position == null) {
+                                throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+                            }
+                            markerOptions.i = position;
+                            Context context = locationActivity.context;
+                            LayoutInflater layoutInflater = locationActivity.getLayoutInflater();
+                            boolean a = StudentApi.useGoogleGeocoder;
+                            // Render the stop's label and pin into a bitmap used as the marker icon.
+                            View view = (LinearLayout) layoutInflater.inflate(2131492915, null);
+                            TextView titleView = (TextView) view.findViewById(2131296527);
+                            ImageView iconView = (ImageView) view.findViewById(2131296526);
+                            titleView.setText(title);
+                            titleView.setTextColor(-65536);
+                            iconView.setImageDrawable(context.getDrawable(2131230964));
+                            // Measure specs of 0 are UNSPECIFIED, so the view takes its natural
+                            // size. It is then laid out at that size, because the drawing cache is
+                            // built from the laid-out bounds.
+                            view.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
+                                    View.MeasureSpec.makeMeasureSpec(0, 0));
+                            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+                            view.setDrawingCacheEnabled(true);
+                            view.buildDrawingCache();
+                            Bitmap drawingCache = view.getDrawingCache();
+                            B_2.j(drawingCache, "image must not be null");
+                            o2.c_2 icon;
+                            try {
+                                Y0.j_2 factory = c1.b_2.a;
+                                B_2.j(factory, "IBitmapDescriptorFactory is not initialized");
+                                V0.a_2 proxy = (Y0.h_2) factory;
+                                // The bitmap is sent in a binder transaction with code 6. A
+                                // RemoteException is rethrown wrapped in q_2.
+                                Parcel data = proxy.d();
+                                Y0.g.a(data, drawingCache);
+                                Parcel reply = proxy.c(data, 6);
+                                S0.a_2 wrapper = S0.b_2.c(reply.readStrongBinder());
+                                reply.recycle();
+                                icon = new o2.c_2(wrapper);
+                            } catch (RemoteException e) {
+                                throw new q_2(e);
+                            }
+                            markerOptions.l = icon;
+                            map.p(markerOptions);
+                        }
+                    }
+                    logout = "";
+                    never_used = false;
+                }
+                if (never_used) {
+                    G.k_2 alertDialogBuilder = new G.k_2(locationActivity.context);
+                    f.f_2 alertParams = (f.f_2) alertDialogBuilder.g;
+                    alertParams.d = "Error!";
+                    alertParams.f = logout;
+                    alertDialogBuilder.c("Ok", new ButtonClickListener(2));
+                    alertDialogBuilder.b().show();
+                }
+                // The progress dialog is cancelled on both the success and error paths, after any
+                // error dialog has been shown.
+                ProgressDialog progressDialog = (ProgressDialog) this.extra;
+                progressDialog.cancel();
+        }
+    }
+
+    public OtpAndRouteTask(LocationActivity locationActivity) {
+        super();
+        this.mode = 1;
+        this.activity = locationActivity;
+    }
+}

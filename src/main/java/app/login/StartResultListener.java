@@ -1,0 +1,78 @@
+package app.login;
+
+import android.content.IntentSender;
+
+import async.FailureCallback;
+import async.SuccessCallback;
+import update.UpdateInfo;
+import update.UpdateOptions;
+
+import com.syridex.student.common.activities.StartActivity;
+
+/**
+ * Handles the result of an update-availability query for StartActivity. Action 0 starts the update
+ * flow only when availability is 3. Other actions start it when availability is 2 and intentFor
+ * returns non-null, and otherwise move on to the login check.
+ */
+public final class StartResultListener implements SuccessCallback, FailureCallback {
+
+    public final int action;
+    public final StartActivity activity;
+
+    public StartResultListener(StartActivity activity,
+                               int action){
+        this.action=action;
+        this.activity=activity;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        StartActivity activity=this.activity;
+
+        e.printStackTrace();
+        new LoginCheckTask(activity).execute((Void) null);
+    }
+    @Override
+    public void onSuccess(Object result) {
+        StartActivity activity=this.activity;
+        int m=this.action;
+        UpdateInfo appUpdateInfo1 =(UpdateInfo) result;
+
+        switch(m){
+            case 0:
+                // With action 0 no LoginCheckTask is started here, whatever the availability.
+                if(appUpdateInfo1.availability==3){
+                    try {
+                        activity.appUpdateManager.startUpdateFlow(
+                                appUpdateInfo1,
+                                activity.activity,
+                                UpdateOptions.newBuilder()
+                                        .build());
+                    } catch (IntentSender.SendIntentException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+            default:
+                if (appUpdateInfo1.availability== 2
+                        && appUpdateInfo1.intentFor(
+                        UpdateOptions.newBuilder()
+                                .build())
+                        != null){
+                    try {
+                        activity.appUpdateManager.startUpdateFlow(
+                                appUpdateInfo1,
+                                activity.activity,
+                                UpdateOptions.newBuilder()
+                                        .build());
+                    } catch (IntentSender.SendIntentException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                else{
+                    new LoginCheckTask(activity).execute((Void) null);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.login;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.syridex.student.common.activities.LoginActivity;
+
+import d0.k_2;
+
+/**
+ * Mode 0 hides or shows the form, mode 1 the progress view, and mode 2 drives a k_2.
+ */
+public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
+	public final int mode;
+	public final Object target;
+
+	public boolean hide;
+
+	public VisibilityAnimatorListener(LoginActivity target, boolean hide, int mode) {
+		this.mode = mode;
+		this.target = target;
+		this.hide = hide;
+	}
+
+	public VisibilityAnimatorListener(k_2 panel) {
+		mode = 2;
+		target = panel;
+		hide = false;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animator anim) {
+		switch(mode) {
+			case 0:
+				((LoginActivity) target).formView.setVisibility(hide ? 8 : 0);
+				return;
+			case 1:
+				((LoginActivity) target).progressView.setVisibility(hide ? 0 : 8);
+				return;
+			default:
+				// A cancelled animation only resets the flag
+				if (hide) {
+					hide = false;
+					return;
+				}
+				k_2 panel = (k_2) target;
+				if (((Float) panel.z.getAnimatedValue()).floatValue() == 0) {
+					panel.A = 0;
+					panel.f(0);
+					return;
+				} else {
+					panel.A = 2;
+					panel.s.invalidate();
+					return;
+				}
+		}
+	}
+
+	@Override
+	public void onAnimationCancel(Animator animation) {
+		switch(mode) {
+			case 2:
+				// The framework calls onAnimationEnd after a cancel, and this flag makes that call
+				// skip the panel update once.
+				hide = true;
+				return;
+			default:
+				super.onAnimationCancel(animation);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package app.login;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import app.student.api.StudentApi;
+import app.webview.WebViewActivity;
+
+import com.syridex.student.common.activities.MainActivity;
+
+final public class WebAppInterface {
+    public final MainActivity activity;
+
+    public WebAppInterface(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * JavaScript calls arrive off the UI thread, so the work is posted to the UI thread. The
+     * method always returns true.
+     */
+    @JavascriptInterface
+    public boolean logout() {
+        this.activity.runOnUiThread(new G1.f_2(11, this));
+        return true;
+    }
+
+    @JavascriptInterface
+    public void saveSelectedStudentId(String studentIdStr) {
+        WebViewActivity activity = this.activity;
+        // A non-numeric id throws NumberFormatException, which is caught here, so nothing is saved
+        // and onStudentSelected is not called.
+        try {
+            int studentId = Integer.parseInt(studentIdStr);
+            Context context = activity.context;
+            // The selection is stored in the preferences file named after the logged-in user.
+            context.getSharedPreferences(context.getSharedPreferences("SyridexStudent", 0).getString("username", ""), 0)
+                    .edit().putInt("current_student", studentId).apply();
+            StudentApi.onStudentSelected(activity.context, studentId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

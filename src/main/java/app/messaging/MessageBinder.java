@@ -1,0 +1,40 @@
+package app.messaging;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.util.Log;
+
+import async.TaskSource;
+import callbacks.CompletionCallback;
+import exec.CallbackExecutor;
+import shared.ServiceBridge;
+
+public final class MessageBinder extends android.os.Binder {
+  public final ServiceBridge service;
+
+  public MessageBinder(ServiceBridge messagingService) {
+    this.service = messagingService;
+  }
+
+  public final void bindIntent(IntentEnvelope intentEnvelopee) {
+    // Calls from any UID other than this app's own are rejected.
+    if (Binder.getCallingUid() != android.os.Process.myUid()) {
+      throw new SecurityException("Binding only allowed within app");
+    }
+    if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
+      Log.d("FirebaseMessaging", "service received new intent via bind strategy");
+    }
+    Intent intent = intentEnvelopee.intent;
+    MessagingService handler = (MessagingService) this.service.target;
+    TaskSource taskSource = new TaskSource();
+    androidx.emoji2.text.m_2 runnable=new androidx.emoji2.text.m_2(handler, intent, taskSource, 1);
+    // The intent is handled on the handler's executor.
+    handler.executor.execute(runnable);
+
+    CallbackExecutor executor = new CallbackExecutor();
+    CompletionCallback callback = new CompletionCallback(6, intentEnvelopee);
+    // The envelope goes to the completion callback, which runs when taskSource's task completes.
+    taskSource.task.addCompleteListener(executor, callback);
+
+  }
+}

@@ -1,0 +1,109 @@
+package app.webview;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.fragment.app.x_2;
+
+import com.syridex.student.common.activities.StartActivity;
+
+import base.BaseActivity;
+
+import storage.CookiePersistence;
+
+public abstract class WebViewActivity extends BaseActivity {
+    public WebView webView;
+    public WebViewActivity activity;
+
+    public ProgressDialog progressDialog;
+
+    public boolean handleUrl(String str) {
+        try {
+            // Portal login URLs leave the WebView: the start screen is opened and this activity
+            // finishes.
+            if (str.startsWith("https://portal.example/login/")) {
+                startActivity(new Intent(this.activity, StartActivity.class));
+                finish();
+                return true;
+            } else if (isPortalUrl(str)) {
+                return false;
+            } else {
+                // Everything else, including other schemes, is handed to whichever app handles
+                // ACTION_VIEW.
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                return true;
+            }
+        } catch (Exception e) {
+            // If starting an activity throws, for example because no app handles the URL, false
+            // lets the WebView try the load itself. Inline PDF data URLs are not logged.
+            if (!str.startsWith("data:application/pdf")) {
+                Log.w("WebViewActivity", "Error loading " + str);
+            }
+            return false;
+        }
+    }
+
+    private static boolean isPortalUrl(String str) {
+        Uri uri = Uri.parse(str);
+        // Scheme and host compare case-insensitively. A missing scheme or host gives false rather
+        // than throwing.
+        return "https".equalsIgnoreCase(uri.getScheme()) && "portal.example".equalsIgnoreCase(uri.getHost());
+    }
+
+    public abstract void configureWebView();
+
+    public abstract String getStartPath();
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getDispatcher().addCallback(this, new x_2(this));
+        setContentView(2131492896);
+        // activity must be set before the ProgressDialog and handleUrl use it as a Context.
+        this.activity = this;
+        SharedPreferences prefs = getSharedPreferences("SyridexStudent", 0);
+        ProgressDialog progressDialog2 = new ProgressDialog(this.activity);
+        this.progressDialog = progressDialog2;
+        progressDialog2.setMessage("Processing");
+        this.progressDialog.show();
+        WebView webView2 = (WebView) findViewById(2131296304);
+        this.webView = webView2;
+        // Stored session and CSRF cookies are copied into the WebView cookie store before the
+        // first load, so the portal sees the saved session.
+        CookieManager instance = CookieManager.getInstance();
+        instance.setAcceptThirdPartyCookies(webView2, true);
+        instance.setCookie("https://portal.example", CookiePersistence.readCookie(prefs, "sessionid").toString());
+        instance.setCookie("https://portal.example", CookiePersistence.readCookie(prefs, "csrftoken").toString());
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setBuiltInZoomControls(false);
+        // The subclass hook runs after the shared settings, so it can override them.
+        configureWebView();
+        this.webView.setWebViewClient(new AppWebViewClient(this));
+        this.webView.setWebChromeClient(new WebChromeClient());
+        WebView webView3 = this.webView;
+
+        StringBuilder p = new StringBuilder("https://portal.example");
+        p.append(getStartPath());
+
+        webView3.loadUrl(p.toString());
+    }
+
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // This fixed item id closes the activity. All other items go to the base class.
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}
