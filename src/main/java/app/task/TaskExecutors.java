@@ -9,6 +9,6 @@ public abstract class TaskExecutors {
     /**
      * Both executors are created once at class load and shared by all callers.
      */
-    public static final MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
+    public static final MainThreadExecutor MAIN_THREAD = new MainThreadExecutor();
     public static final AppExecutor backgroundExecutor = new AppExecutor(1);
 }

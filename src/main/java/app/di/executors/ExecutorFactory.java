@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 
 import app.messaging.u_2;
 
-import z2.c_2;
+import common.Preconditions;
 
 /**
  * Component factory whose kind, fixed at construction, selects which qualified Executor is fetched
@@ -35,24 +35,24 @@ public final class ExecutorFactory implements e_2 {
 		switch (kind) {
 			case 0:
 				component = container.d(new r_2(T1.a_2.class, Executor.class));
-				c_2.d(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
+				Preconditions.checkNotNull(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
 				executor = (Executor) component;
 				return new d(executor);
 			case 1:
 				component = container.d(new r_2(T1.c_2.class, Executor.class));
-				c_2.d(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
+				Preconditions.checkNotNull(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
 				executor = (Executor) component;
 				return new d(executor);
 			case 2:
 				component = container.d(new r_2(b_2.class, Executor.class));
-				c_2.d(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
+				Preconditions.checkNotNull(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
 				executor = (Executor) component;
 				return new d(executor);
 		}
 		// Reached for kind 3 and for any kind outside 0 to 2, so an unknown kind falls back to the
 		// T1.d-qualified executor instead of failing.
 		component = container.d(new r_2(T1.d.class, Executor.class));
-		c_2.d(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
+		Preconditions.checkNotNull(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
 		executor = (Executor) component;
 		return new d(executor);
 	}

@@ -1,0 +1,8 @@
+package app.util.collections;
+
+/**
+ * Told of a node before its list unlinks it.
+ */
+public interface RemovalListener {
+	void onRemoved(Node node);
+}

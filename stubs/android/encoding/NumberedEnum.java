@@ -1,0 +1,6 @@
+// Stand-in for Firebase encoders' ProtoEnum.
+package encoding;
+
+public interface NumberedEnum {
+    int getValue();
+}
