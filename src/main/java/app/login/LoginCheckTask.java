@@ -37,7 +37,7 @@ public final class LoginCheckTask extends AsyncTask<Void, Void, Boolean>{
         // This request sends no extra headers.
         ArrayList headers=null;
         JSONObject result=StudentApi.sendRequest(this.activity.activity,
-                "https://campus.example",url,method, headers);
+                "https://portal.example",url,method, headers);
         try{
             if(result.getInt("response_code")==200){
                 if(result.getString("content_type").contains("json")){

@@ -9,7 +9,7 @@ import com.syridex.student.common.activities.DDLoginActivity;
 import com.syridex.student.common.activities.LoginActivity;
 import com.syridex.student.common.activities.StartActivity;
 
-import cookies.CookiePersistence;
+import storage.CookiePersistence;
 
 import java.net.CookieHandler;
 import java.net.HttpCookie;
@@ -41,7 +41,7 @@ public final class LoginWebBridge {
 		// Mode 0 is MODE_PRIVATE.
 		SharedPreferences prefs = activity.activity.getSharedPreferences("SyridexStudent", 0);
 		CookieManager cm = CookieManager.getInstance();
-		String cookie = cm.getCookie("https://app.example");
+		String cookie = cm.getCookie("https://portal.example");
 
 		// Copy the WebView cookies into the app's cookie store
 		for (String s : cookie.split(";")) {
@@ -67,11 +67,11 @@ public final class LoginWebBridge {
 
 			String[] parts = trimmed.split("=");
 			HttpCookie httpCookie = new HttpCookie(parts[0], parts[1]);
-			httpCookie.setDomain("https://app.example");
+			httpCookie.setDomain("https://portal.example");
 			httpCookie.setSecure(true);
 			httpCookie.setPath("/");
 			try {
-				URI uri = new URI("https://app.example");
+				URI uri = new URI("https://portal.example");
 				// Each cookie goes both into the preferences file and into the process-wide cookie
 				// store. The cast requires the default CookieHandler to be a
 				// java.net.CookieManager.

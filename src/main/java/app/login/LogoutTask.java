@@ -93,7 +93,7 @@ public final class LogoutTask extends AsyncTask<Void,Void,Boolean> {
                         Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID) :
                         ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()));
 
-                JSONObject result=StudentApi.sendRequest(ctx,"https://campus.example",url,method,headers);
+                JSONObject result=StudentApi.sendRequest(ctx,"https://portal.example",url,method,headers);
 
                 // Stays "NOT_OK" unless a 200 JSON answer has error false. A non-200 answer puts
                 // the raw response body here instead. A JSONException keeps whatever value was
@@ -125,7 +125,7 @@ public final class LogoutTask extends AsyncTask<Void,Void,Boolean> {
                     editor.putString("fcm_token",null);
                     editor.apply();
                     result=StudentApi.sendRequest(mainActivity.activity,
-                            "https://campus.example",
+                            "https://portal.example",
                             "/json/logout/",
                             "GET", null);
                     try{
@@ -154,7 +154,7 @@ public final class LogoutTask extends AsyncTask<Void,Void,Boolean> {
                 requestHeaders.add(new Pair<>("address",message));
                 requestHeaders.add(new Pair<>("next",""));
 
-                StudentApi.sendRequest(ctx,"https://places.example",url,method,requestHeaders);
+                StudentApi.sendRequest(ctx,"https://portal.example",url,method,requestHeaders);
 
         }
         // Mode 1 always ends here with null. The default branch of onPostExecute never unboxes it.

@@ -68,7 +68,7 @@ public final class RouteFetcher extends AsyncTask<Void, Void, Void> {
                 record.studentId = studentId;
             }
             RouteData route = record.route;
-            JSONObject response = StudentApi.request(context, "https://student.example",
+            JSONObject response = StudentApi.sendRequest(context, "https://portal.example",
                     "/json/transport/__ph__/".replace("__ph__", String.valueOf(studentId)), "GET", null);
             try {
                 // A non-200 code, non-JSON content or a JSONException leaves status NOT_OK, which
@@ -79,10 +79,10 @@ public final class RouteFetcher extends AsyncTask<Void, Void, Void> {
                         JSONObject routeJson = body.getJSONObject("data").getJSONObject("route");
                         record.studentName = routeJson.getString("student");
                         route.number = routeJson.getString("number");
-                        // The assignment in the condition stores hasRouteTime even when it is
+                        // The assignment in the condition stores routeTime even when it is
                         // false; the times and vehicle then keep their earlier values.
-                        if (route.hasRouteTime = routeJson.getBoolean("route_time")) {
-                            route.id = routeJson.getInt("id");
+                        if (route.routeTime = routeJson.getBoolean("route_time")) {
+                            route.routeId = routeJson.getInt("id");
                             route.pickupStart = routeJson.getString("pickup_start");
                             route.pickupEnd = routeJson.getString("pickup_end");
                             route.dropStart = routeJson.getString("drop_start");

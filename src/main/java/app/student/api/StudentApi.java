@@ -1,6 +1,6 @@
 package app.student.api;
 
-import network.CookiePersistence;
+import storage.CookiePersistence;
 
 import util.VehicleIcons;
 
@@ -79,15 +79,15 @@ public abstract class StudentApi {
 		RouteCache routeCache = RouteCache.getInstance(context);
 
 		// Set API base URL
-		String BASE_URL = "https://tracker.example";
+		String BASE_URL = "https://portal.example";
 
 		// Set API query
 		String url = "/json/student/" + student_id + "/";
 
 		// Query student data
-		StudentRecord studentRec = (StudentRecord) routeCache.studentCache.get(student_id);
-		// A student not yet cached starts from a fresh record.
-		if(studentRec==null) studentRec = new StudentRecord();
+		StudentRecord studentRec = (StudentRecord) routeCache.records.get(student_id);
+		// A student not yet cached starts from a fresh record with its id.
+		if(studentRec==null) { studentRec = new StudentRecord(); studentRec.studentId = student_id; }
 		RouteData routeData = studentRec.route;
 
 		JSONObject response = sendRequest(context, BASE_URL, url, "GET", null);
@@ -128,7 +128,7 @@ public abstract class StudentApi {
 			// The discarded get calls still throw on a missing key. That aborts the whole parse
 			// before the cache is written.
 			student.getString("roll_number");
-			studentRec.name = student.getString("name");
+			studentRec.studentName = student.getString("name");
 			student.getString("class");
 			student.getString("class_teacher");
 			student.getLong("contact");
@@ -136,7 +136,7 @@ public abstract class StudentApi {
 
 			JSONObject route = student.getJSONObject("route");
 
-			routeData.id = route.getInt("id");
+			routeData.routeId = route.getInt("id");
 			routeData.number = route.getString("number");
 			routeData.routeTime = route.getBoolean("route_time");
 
@@ -178,7 +178,7 @@ public abstract class StudentApi {
 			} // !routeTime
 
 			// Save data to cache
-			routeCache.put(studentRec.id, studentRec);
+			routeCache.put(studentRec.studentId, studentRec);
 
 		}
 		catch (JSONException e) {
@@ -187,6 +187,10 @@ public abstract class StudentApi {
 
 	}
 	
+	public static void onStudentSelected(Context context, int studentId) {
+		loadStudent(context, studentId);
+	}
+
 	public static String reverseGeocode(Context context, LatLng latLng) {
 		
 		// Retrieve android cache
@@ -205,10 +209,10 @@ public abstract class StudentApi {
 			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"));
 			Calendar cl = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"));
 			cl.setTimeInMillis(lastReset);
-			// Google is picked when the year, month or day of month of now is lower than that of
-			// the stored "google_done" time. Each field is compared on its own, in Los Angeles
-			// time, so a stored time from earlier today selects Nominatim.
-			if(c.get(Calendar.YEAR)<cl.get(Calendar.YEAR) || c.get(Calendar.MONTH)<cl.get(Calendar.MONTH) || c.get(Calendar.DATE)<cl.get(Calendar.DATE)){
+			// Google is picked when the year, month or day of month of now is past that of the
+			// stored "google_done" time. Each field is compared on its own, in Los Angeles time,
+			// so a stored time from earlier today selects Nominatim.
+			if(c.get(Calendar.YEAR)>cl.get(Calendar.YEAR) || c.get(Calendar.MONTH)>cl.get(Calendar.MONTH) || c.get(Calendar.DATE)>cl.get(Calendar.DATE)){
 				// Can use Google (if available)
 				useGoogleGeocoder = true;
 				url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&key=YOUR_API_KEY";
@@ -457,8 +461,8 @@ public abstract class StudentApi {
 
 		finally {
 
-			// Stored cookies are cleared after every request, whether it succeeded, failed or
-			// threw.
+			// The stored cookies are brought in line with the cookie store after every request,
+			// whether it succeeded, failed or threw.
 			CookiePersistence.clear(context.getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE));
 
 			if(connection!=null)
@@ -503,7 +507,7 @@ public abstract class StudentApi {
 		uri_params.add(new Pair<>("token", token));
 
 		// Send request
-		JSONObject response = sendRequest(context, "https://tracker.example", "/json/fcm/insert/", "GET", uri_params);
+		JSONObject response = sendRequest(context, "https://portal.example", "/json/fcm/insert/", "GET", uri_params);
 
 		// Parse response
 		String returnVal = "NOT_OK";

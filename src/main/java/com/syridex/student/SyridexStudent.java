@@ -4,7 +4,7 @@ import channels.ChannelHelper;
 
 import setup.AppSetup;
 
-import cookies.CookiePersistence;
+import storage.CookiePersistence;
 
 import android.app.Application;
 import android.app.NotificationChannel;
@@ -140,7 +140,7 @@ public class SyridexStudent extends Application {
         // The error is only logged, and startup continues without that cookie.
         if (!sessionCookieFound) {
             try {
-                HttpCookie cookie = CookiePersistence.load(sharedPreferences, "sessionid");
+                HttpCookie cookie = CookiePersistence.readCookie(sharedPreferences, "sessionid");
 
                 cookieStore.add(
                         new URI(sharedPreferences.getString("sessionid" + "_uri", null)),
@@ -154,7 +154,7 @@ public class SyridexStudent extends Application {
 
         if (!csrfCookieFound) {
             try {
-                HttpCookie cookie = CookiePersistence.load(sharedPreferences, "csrftoken");
+                HttpCookie cookie = CookiePersistence.readCookie(sharedPreferences, "csrftoken");
 
                 cookieStore.add(
                         new URI(sharedPreferences.getString("csrftoken" + "_uri", null)),
