@@ -2,14 +2,14 @@ package app.messaging;
 
 import android.content.Intent;
 
-import async.TaskSource;
+import app.task.TaskCompletionSource;
 
 /**
- * Pairs an intent with a TaskSource created fresh for each envelope.
+ * Pairs an intent with a TaskCompletionSource created fresh for each envelope.
  */
 public final class IntentEnvelope {
   public final Intent intent;
-  public final TaskSource taskSource = new TaskSource();
+  public final TaskCompletionSource taskSource = new TaskCompletionSource();
 
   public IntentEnvelope(Intent intent) {
     this.intent = intent;

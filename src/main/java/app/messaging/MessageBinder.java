@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.os.Binder;
 import android.util.Log;
 
-import async.TaskSource;
+import app.task.TaskCompletionSource;
+import base.AppExecutor;
+
 import callbacks.CompletionCallback;
-import exec.CallbackExecutor;
 import shared.ServiceBridge;
 
 public final class MessageBinder extends android.os.Binder {
@@ -26,12 +27,12 @@ public final class MessageBinder extends android.os.Binder {
     }
     Intent intent = intentEnvelopee.intent;
     MessagingService handler = (MessagingService) this.service.target;
-    TaskSource taskSource = new TaskSource();
+    TaskCompletionSource taskSource = new TaskCompletionSource();
     androidx.emoji2.text.m_2 runnable=new androidx.emoji2.text.m_2(handler, intent, taskSource, 1);
     // The intent is handled on the handler's executor.
     handler.executor.execute(runnable);
 
-    CallbackExecutor executor = new CallbackExecutor();
+    AppExecutor executor = new AppExecutor(1);
     CompletionCallback callback = new CompletionCallback(6, intentEnvelopee);
     // The envelope goes to the completion callback, which runs when taskSource's task completes.
     taskSource.task.addCompleteListener(executor, callback);

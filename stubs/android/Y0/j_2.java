@@ -1,0 +1,5 @@
+// Stand-in for Google Maps' IBitmapDescriptorFactory.
+package Y0;
+
+public interface j_2 {
+}

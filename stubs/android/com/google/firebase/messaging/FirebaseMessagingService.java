@@ -1,0 +1,37 @@
+// Stand-in for Firebase's FirebaseMessagingService: passes message intents to c and new tokens
+// to d.
+package com.google.firebase.messaging;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.messaging.MessageBinder;
+import app.messaging.MessagingService;
+
+import messaging.IncomingMessage;
+
+import shared.ServiceBridge;
+
+public class FirebaseMessagingService extends MessagingService {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new MessageBinder(new ServiceBridge(this));
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        if ("com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
+            c(new IncomingMessage(intent.getExtras()));
+        } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
+            d(intent.getStringExtra("token"));
+        }
+    }
+
+    /** A message arrived. */
+    public void c(IncomingMessage message) {
+    }
+
+    /** The install's token changed. */
+    public void d(String token) {
+    }
+}

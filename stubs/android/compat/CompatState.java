@@ -1,0 +1,5 @@
+// Stand-in for the static state AppCompatDelegate keeps for the process.
+package compat;
+
+public final class CompatState {
+}
