@@ -8,9 +8,9 @@ import android.content.IntentSender;
 
 import app.task.Task;
 
-public final class UpdateManager {
-    public static final int REQUEST_CODE = 30633;
+import com.syridex.student.common.activities.StartActivity;
 
+public final class UpdateManager {
     public final Context context;
     public int availability = 1;
 
@@ -26,10 +26,10 @@ public final class UpdateManager {
 
     /**
      * Opens the store's page for the update; its result comes back to the activity's
-     * onActivityResult under REQUEST_CODE (StartActivity.REQUEST_CODE_UPDATE).
+     * onActivityResult under StartActivity.REQUEST_CODE_UPDATE.
      */
     public void startUpdateFlow(UpdateInfo info, Activity activity, UpdateOptions options)
             throws IntentSender.SendIntentException {
-        activity.startActivityForResult(info.intentFor(options), REQUEST_CODE);
+        activity.startActivityForResult(info.intentFor(options), StartActivity.REQUEST_CODE_UPDATE);
     }
 }

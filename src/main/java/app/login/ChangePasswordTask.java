@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.util.Pair;
 
 import app.student.api.StudentApi;
+import compat.DialogParams;
+import dialog.DialogBuilder;
 
 import com.syridex.student.common.activities.LoginActivity;
 
@@ -86,12 +88,12 @@ final public class ChangePasswordTask extends AsyncTask {
                     loginActivity.newPasswordInput.requestFocus();
                 } else {
                     LoginActivity.setFormState(loginActivity, 0);
-                    G.k_2 alertDialogBuilder = new G.k_2(loginActivity.self);
-                    f.f_2 alertParams = (f.f_2) alertDialogBuilder.g;
-                    alertParams.d = "Success!";
-                    alertParams.f = "Password changed successfully.";
-                    alertDialogBuilder.c("OK", new ButtonClickListener(0));
-                    alertDialogBuilder.b().show();
+                    DialogBuilder alertDialogBuilder = new DialogBuilder(loginActivity.self);
+                    DialogParams alertParams = alertDialogBuilder.params;
+                    alertParams.title = "Success!";
+                    alertParams.message = "Password changed successfully.";
+                    alertDialogBuilder.setPositiveButton("OK", new ButtonClickListener(0));
+                    alertDialogBuilder.create().show();
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();

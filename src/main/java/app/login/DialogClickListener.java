@@ -22,7 +22,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which){
         switch(action){
             case 0:
-                activity.checkForImmediateUpdate();
+                activity.checkForUpdate();
                 break;
             default:
                 activity.activity.finish();

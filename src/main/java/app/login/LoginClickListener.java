@@ -89,7 +89,7 @@ public final class LoginClickListener implements View.OnClickListener {
 				} else {
 					 activity.showProgress(true);
 					 new OtpAndRouteTask(activity, email)
-							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
 				break;
 			}
@@ -135,7 +135,7 @@ public final class LoginClickListener implements View.OnClickListener {
 				} else {
 					loginActivity.showProgress(true);
 					new ChangePasswordTask(loginActivity, email, password, passwordConfirm, newPassword)
-							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
 				break;
 		}

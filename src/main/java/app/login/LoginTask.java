@@ -6,6 +6,8 @@ import android.util.Pair;
 import android.view.View;
 
 import app.student.api.StudentApi;
+import compat.DialogParams;
+import dialog.DialogBuilder;
 
 import com.syridex.student.common.activities.DDLoginActivity;
 import com.syridex.student.common.activities.LoginActivity;
@@ -193,18 +195,18 @@ final public class LoginTask extends AsyncTask {
             }
         }
         if (showDialog) {
-            G.k_2 alertDialogBuilder = new G.k_2(this.activity.self);
-            f.f_2 alertParams = (f.f_2) alertDialogBuilder.g;
-            alertParams.d = dialogTitle;
-            alertParams.f = dialogMessage;
-            alertParams.k = false;
+            DialogBuilder alertDialogBuilder = new DialogBuilder(this.activity.self);
+            DialogParams alertParams = alertDialogBuilder.params;
+            alertParams.title = dialogTitle;
+            alertParams.message = dialogMessage;
+            alertParams.cancelable = false;
             // Exit is action 1 and finishes the activity. Try Again is action 0 and only refocuses
             // the email field.
-            alertDialogBuilder.c("Exit", new RetryDialogListener(this, 1));
+            alertDialogBuilder.setPositiveButton("Exit", new RetryDialogListener(this, 1));
             RetryDialogListener retryDialogListener = new RetryDialogListener(this, 0);
-            alertParams.i = "Try Again";
-            alertParams.j = retryDialogListener;
-            alertDialogBuilder.b().show();
+            alertParams.negativeButtonText = "Try Again";
+            alertParams.negativeButtonListener = retryDialogListener;
+            alertDialogBuilder.create().show();
         }
     }
 }

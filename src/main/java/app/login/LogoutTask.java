@@ -12,7 +12,7 @@ import android.util.Pair;
 
 import app.student.api.StudentApi;
 import dialog.DialogBuilder;
-import shared.DialogParams;
+import compat.DialogParams;
 
 import com.syridex.student.common.activities.LoginActivity;
 import com.syridex.student.common.activities.MainActivity;
@@ -178,7 +178,7 @@ public final class LogoutTask extends AsyncTask<Void,Void,Boolean> {
                     DialogParams params = (DialogParams) builder.params;
                     params.title = "Error";
                     params.message = message;
-                    builder.setPositiveButton("OK", new DialogButtonListener(1));
+                    builder.setPositiveButton("OK", new ButtonClickListener(1));
                     builder.create().show();
                 }
                 break;

@@ -1,6 +1,5 @@
 package app.login;
 
-import L0.B_2;
 
 import M1.q_2;
 
@@ -22,6 +21,10 @@ import app.student.api.RouteCache;
 import app.student.api.RouteData;
 import app.student.api.StudentApi;
 import app.student.api.TaskResult;
+import common.Preconditions;
+import compat.CompatActivity;
+import compat.DialogParams;
+import dialog.DialogBuilder;
 
 import com.syridex.student.common.activities.LoginActivity;
 import com.syridex.student.parent.activities.LocationActivity;
@@ -40,7 +43,7 @@ import org.json.JSONObject;
  */
 final public class OtpAndRouteTask extends AsyncTask {
     public final int mode;
-    public final f.l_2 activity;
+    public final CompatActivity activity;
     /**
      * In mode 0 this holds the username and may be null. In mode 1 it holds the ProgressDialog,
      * created in onPreExecute and cancelled in onPostExecute.
@@ -230,9 +233,9 @@ final public class OtpAndRouteTask extends AsyncTask {
                                 loginActivity.confirmPanel.setVisibility(View.VISIBLE);
                                 loginActivity.newPasswordInput.setVisibility(View.VISIBLE);
                                 loginActivity.newPasswordPanel.setVisibility(View.VISIBLE);
-                                loginActivity.resetButton.setVisibility(View.VISIBLE);
+                                loginActivity.resetPasswordButton.setVisibility(View.VISIBLE);
                             }
-                            loginActivity.generateOtpButton.setVisibility(View.GONE);
+                            loginActivity.loginButton.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -279,11 +282,11 @@ final public class OtpAndRouteTask extends AsyncTask {
                             view.setDrawingCacheEnabled(true);
                             view.buildDrawingCache();
                             Bitmap drawingCache = view.getDrawingCache();
-                            B_2.j(drawingCache, "image must not be null");
+                            Preconditions.checkNotNull(drawingCache, "image must not be null");
                             o2.c_2 icon;
                             try {
                                 Y0.j_2 factory = c1.b_2.a;
-                                B_2.j(factory, "IBitmapDescriptorFactory is not initialized");
+                                Preconditions.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
                                 V0.a_2 proxy = (Y0.h_2) factory;
                                 // The bitmap is sent in a binder transaction with code 6. A
                                 // RemoteException is rethrown wrapped in q_2.
@@ -304,12 +307,12 @@ final public class OtpAndRouteTask extends AsyncTask {
                     never_used = false;
                 }
                 if (never_used) {
-                    G.k_2 alertDialogBuilder = new G.k_2(locationActivity.context);
-                    f.f_2 alertParams = (f.f_2) alertDialogBuilder.g;
-                    alertParams.d = "Error!";
-                    alertParams.f = logout;
-                    alertDialogBuilder.c("Ok", new ButtonClickListener(2));
-                    alertDialogBuilder.b().show();
+                    DialogBuilder alertDialogBuilder = new DialogBuilder(locationActivity.context);
+                    DialogParams alertParams = alertDialogBuilder.params;
+                    alertParams.title = "Error!";
+                    alertParams.message = logout;
+                    alertDialogBuilder.setPositiveButton("Ok", new ButtonClickListener(2));
+                    alertDialogBuilder.create().show();
                 }
                 // The progress dialog is cancelled on both the success and error paths, after any
                 // error dialog has been shown.

@@ -2,8 +2,8 @@ package app.login;
 
 import android.content.IntentSender;
 
-import async.FailureCallback;
-import async.SuccessCallback;
+import app.task.OnFailureListener;
+import app.task.OnSuccessListener;
 import update.UpdateInfo;
 import update.UpdateOptions;
 
@@ -14,7 +14,7 @@ import com.syridex.student.common.activities.StartActivity;
  * flow only when availability is 3. Other actions start it when availability is 2 and intentFor
  * returns non-null, and otherwise move on to the login check.
  */
-public final class StartResultListener implements SuccessCallback, FailureCallback {
+public final class StartResultListener implements OnSuccessListener, OnFailureListener {
 
     public final int action;
     public final StartActivity activity;

@@ -32,11 +32,11 @@ final public class WebAppInterface {
         // and onStudentSelected is not called.
         try {
             int studentId = Integer.parseInt(studentIdStr);
-            Context context = activity.context;
+            Context context = activity.activity;
             // The selection is stored in the preferences file named after the logged-in user.
             context.getSharedPreferences(context.getSharedPreferences("SyridexStudent", 0).getString("username", ""), 0)
                     .edit().putInt("current_student", studentId).apply();
-            StudentApi.onStudentSelected(activity.context, studentId);
+            StudentApi.onStudentSelected(activity.activity, studentId);
         } catch (Exception e) {
             e.printStackTrace();
         }

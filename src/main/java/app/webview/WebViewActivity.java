@@ -16,11 +16,11 @@ import androidx.fragment.app.x_2;
 
 import com.syridex.student.common.activities.StartActivity;
 
-import base.BaseActivity;
+import compat.CompatActivity;
 
 import storage.CookiePersistence;
 
-public abstract class WebViewActivity extends BaseActivity {
+public abstract class WebViewActivity extends CompatActivity {
     public WebView webView;
     public WebViewActivity activity;
 

@@ -2,7 +2,7 @@ package com.syridex.student;
 
 import channels.ChannelHelper;
 
-import setup.AppSetup;
+import core.AppHolder;
 
 import storage.CookiePersistence;
 
@@ -43,7 +43,7 @@ public class SyridexStudent extends Application {
     /**
      * Copies one raw resource into SyridexStudent/Audio/ on external storage and registers it with
      * MediaStore as a ringtone, notification and alarm sound. Every failure returns silently, so
-     * no MediaStore row is inserted when reading or writing fails.
+     * no MediaStore row is inserted when reading or writing fails, or when the store refuses it.
      */
     public final void installAudio(
             final int audioResId,
@@ -105,7 +105,12 @@ public class SyridexStudent extends Application {
         // volume that holds the file.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(toneFile.getAbsolutePath());
 
-        getContentResolver().insert(uri, cv);
+        // A media store that refuses file paths (scoped storage) leaves the tone without a row.
+        try {
+            getContentResolver().insert(uri, cv);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
     }
 
     @Override
@@ -166,7 +171,7 @@ public class SyridexStudent extends Application {
             }
         }
 
-        AppSetup.initialize(this);
+        AppHolder.initialize(this);
 
         // touches the delegate's static state
         CompatState state = CompatDelegate.state;

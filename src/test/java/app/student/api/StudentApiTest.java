@@ -98,4 +98,10 @@ public class StudentApiTest {
         assertEquals("Lake Road, Eastfield", ((CachedAddress) cache.addresses.get(cached + 1)).address);
         assertEquals("Lake Road, Eastfield", StudentApi.reverseGeocode(context, stop));
     }
+
+    @Test
+    public void vehicleIconsSkipTheMissingThirdAndCapAtFive() {
+        assertEquals(com.syridex.student.R.drawable.ic_vhl_bus_2, StudentApi.getVehicleIconRes(context, 3));
+        assertEquals(com.syridex.student.R.drawable.ic_vhl_bus_5, StudentApi.getVehicleIconRes(context, 7));
+    }
 }

@@ -31,8 +31,8 @@ import app.login.StartResultListener;
 import message.BarMessage;
 
 import app.task.MainThreadExecutor;
-import task.UpdateExecutors;
-import task.UpdateTask;
+import app.task.Task;
+import app.task.TaskExecutors;
 
 /**
  * Start screen that checks for an app update before going on to the login check.
@@ -61,8 +61,8 @@ public class StartActivity extends CompatActivity {
      * main-thread executor.
      */
     public final void checkForUpdate() {
-        UpdateTask updateTask = appUpdateManager.requestUpdateInfo();
-        MainThreadExecutor executor = UpdateExecutors.MAIN_THREAD;
+        Task updateTask = appUpdateManager.requestUpdateInfo();
+        MainThreadExecutor executor = TaskExecutors.MAIN_THREAD;
 
         updateTask.addOnSuccessListener(executor, new StartResultListener(this, 1));
         updateTask.addOnFailureListener(executor, new StartResultListener(this, 2));
@@ -150,9 +150,9 @@ public class StartActivity extends CompatActivity {
 
         // Runs on every resume, including the first start alongside the posted check. Only success
         // is handled here, and a failure is ignored.
-        UpdateTask updateTask = appUpdateManager.requestUpdateInfo();
+        Task updateTask = appUpdateManager.requestUpdateInfo();
         updateTask.addOnSuccessListener(
-                UpdateExecutors.MAIN_THREAD,
+                TaskExecutors.MAIN_THREAD,
                 new StartResultListener(this, 0)
         );
     }

@@ -1,7 +1,7 @@
 package com.syridex.student.common.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static server.PortalClient.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ import app.student.api.StudentRecord;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +37,6 @@ public class LocationServiceTest {
         PortalClient.start();
         PortalClient.logIn(context, "parent1", "bus123");
         RouteCache.getInstance(context).records.clear();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Binds the service for the student and sends it a message with replyTo; waits for a reply. */

@@ -1,0 +1,57 @@
+package f;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.login.DialogActionListener;
+import app.student.api.RouteCache;
+import app.student.api.StudentRecord;
+import app.student.api.Vehicle;
+
+import com.syridex.student.parent.activities.LocationActivity;
+
+import compat.DialogParams;
+
+import dialog.DialogBuilder;
+
+/**
+ * LocationActivity's handler of LocationService's messages: 0 the student's record has a new
+ * vehicle position, -2 the route could not be fetched.
+ */
+public final class g extends Handler {
+    public final LocationActivity b;
+    public d1.f_2 vehicleMarker;
+
+    public g(LocationActivity activity) {
+        super(Looper.getMainLooper());
+        this.b = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                StudentRecord record = (StudentRecord) RouteCache.getInstance(b).records.get(b.selection.index);
+                Vehicle vehicle = record.route.vehicle;
+                if (vehicle == null) {
+                    return;
+                }
+                if (vehicleMarker == null) {
+                    vehicleMarker = b.map.p(new d1.f_2());
+                }
+                vehicleMarker.i = vehicle.location.latLng;
+                vehicleMarker.j = vehicle.name;
+                return;
+            case -2:
+                DialogBuilder builder = new DialogBuilder(b);
+                DialogParams params = builder.params;
+                params.title = "Error!";
+                params.message = "Could not get the bus location.";
+                params.cancelable = false;
+                builder.setPositiveButton("Ok", new DialogActionListener(1, this));
+                builder.create().show();
+                return;
+        }
+    }
+}

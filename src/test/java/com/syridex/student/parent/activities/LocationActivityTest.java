@@ -1,0 +1,102 @@
+package com.syridex.student.parent.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static server.PortalClient.await;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import app.student.api.StudentApi;
+
+import com.syridex.student.common.services.LocationService;
+
+import d1.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.PortalClient;
+import server.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<LocationService> services = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        PortalClient.start();
+        PortalClient.logIn(context, "parent1", "bus123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (LocationService service : services) {
+            service.onUnbind(null);
+            await(() -> service.task == null || service.task.getStatus() == AsyncTask.Status.FINISHED);
+        }
+    }
+
+    /** Opens the screen with LocationService bound for the student it selects. */
+    private LocationActivity open(int studentId) {
+        Intent intent = new Intent(context, LocationService.class).putExtra("student_id", studentId);
+        LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
+        services.add(service);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationService.class), service.onBind(intent));
+        return Robolectric.buildActivity(LocationActivity.class).setup().get();
+    }
+
+    private static List<String> titles(o2.c_2 map) {
+        List<String> titles = new ArrayList<>();
+        for (f_2 marker : map.markers) {
+            titles.add(marker.j);
+        }
+        return titles;
+    }
+
+    @Test
+    public void stopsAndTheVehicleAreDrawnAndStopsComeFromTheCacheNextTime() throws Exception {
+        context.getSharedPreferences("parent1", 0).edit().putInt("current_student", 101).commit();
+        StudentApi.onStudentSelected(context, 101);
+        LocationActivity activity = open(101);
+        await(() -> activity.map.markers.size() == 4);
+        assertEquals(List.of("Green Park", "Lake Road", "School Gate", "Bus 11"), titles(activity.map));
+        assertEquals(77.6245, activity.map.markers.get(3).i.longitude, 0);
+        assertEquals(12.9300, activity.map.markers.get(0).i.latitude, 0);
+
+        StudentApi.onStudentSelected(context, 101);
+        PortalServer.sessions.clear();
+        LocationActivity again = open(101);
+        await(() -> again.map.markers.size() >= 3);
+        assertEquals(List.of("Green Park", "Lake Road", "School Gate"), titles(again.map).subList(0, 3));
+    }
+
+    @Test
+    public void noSelectedStudentShowsTheRouteError() throws Exception {
+        open(-1);
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && "Error getting route data!".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
