@@ -44,7 +44,9 @@ public class CookiePersistence {
 		SharedPreferences.Editor editor = prefs.edit();
 		for (String name : NAMES) {
 			editor.remove(name + "_uri").remove(name + "_value");
-			for (URI uri : store.getURIs()) {
+			for (URI stored : store.getURIs()) {
+				// asked over https, so that secure cookies come too
+				URI uri = URI.create("https://" + stored.getHost());
 				for (HttpCookie cookie : store.get(uri)) {
 					if (cookie.getName().equals(name)) {
 						editor.putString(name + "_uri", uri.toString()).putString(name + "_value", cookie.getValue());

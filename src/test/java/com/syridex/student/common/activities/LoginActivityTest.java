@@ -155,6 +155,7 @@ public class LoginActivityTest {
                 shadowOf(devices.webView).getLastLoadedUrl());
         CookieManager.getInstance().setCookie("https://portal.example", "sessionid=fromweb");
         new LoginWebBridge(devices).goToStart("");
+        StudentApi.sendRequest(devices, PortalServer.HOST, "/json/login/", "GET", null);
         assertEquals("fromweb", devices.getSharedPreferences("SyridexStudent", 0).getString("sessionid_value", null));
         assertEquals(StartActivity.class.getName(), nextActivity(devices));
         new LoginWebBridge(devices).goToLogin("");
