@@ -46,11 +46,10 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    private AlertDialog confirmLogout(MainActivity activity) {
+    private void confirmLogout(MainActivity activity) {
         new WebAppInterface(activity).logout();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return confirm;
     }
 
     @Test
@@ -107,10 +106,9 @@ public class MainActivityTest {
     public void refusedLogoutShowsTheError() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         PortalServer.sessions.clear();
-        AlertDialog confirm = confirmLogout(activity);
-        await(() -> ShadowAlertDialog.getLatestDialog() != confirm);
+        confirmLogout(activity);
+        await(() -> "Error".equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle())));
         AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Error", shadowOf(error).getTitle());
         assertEquals("User could not be logged out. Please try again", shadowOf(error).getMessage());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());

@@ -1,7 +1,6 @@
 package com.syridex.student.parent.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.PortalClient.await;
 
@@ -18,8 +17,13 @@ import com.syridex.student.common.services.LocationService;
 
 import d1.f_2;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,12 +66,13 @@ public class LocationActivityTest {
         return Robolectric.buildActivity(LocationActivity.class).setup().get();
     }
 
-    private static List<String> titles(o2.c_2 map) {
-        List<String> titles = new ArrayList<>();
+    /** The markers drawn, by title. */
+    private static Map<String, LatLng> drawn(o2.c_2 map) {
+        Map<String, LatLng> drawn = new HashMap<>();
         for (f_2 marker : map.markers) {
-            titles.add(marker.j);
+            drawn.put(marker.j, marker.i);
         }
-        return titles;
+        return drawn;
     }
 
     @Test
@@ -76,15 +81,16 @@ public class LocationActivityTest {
         StudentApi.onStudentSelected(context, 101);
         LocationActivity activity = open(101);
         await(() -> activity.map.markers.size() == 4);
-        assertEquals(List.of("Green Park", "Lake Road", "School Gate", "Bus 11"), titles(activity.map));
-        assertEquals(77.6245, activity.map.markers.get(3).i.longitude, 0);
-        assertEquals(12.9300, activity.map.markers.get(0).i.latitude, 0);
+        Map<String, LatLng> drawn = drawn(activity.map);
+        assertEquals(Set.of("Green Park", "Lake Road", "School Gate", "Bus 11"), drawn.keySet());
+        assertEquals(77.6245, drawn.get("Bus 11").longitude, 0);
+        assertEquals(12.9300, drawn.get("Green Park").latitude, 0);
 
         StudentApi.onStudentSelected(context, 101);
         PortalServer.sessions.clear();
         LocationActivity again = open(101);
-        await(() -> again.map.markers.size() >= 3);
-        assertEquals(List.of("Green Park", "Lake Road", "School Gate"), titles(again.map).subList(0, 3));
+        await(() -> again.map.markers.size() == 3);
+        assertEquals(Set.of("Green Park", "Lake Road", "School Gate"), drawn(again.map).keySet());
     }
 
     @Test
