@@ -34,7 +34,7 @@ public final class g extends Handler {
             case 0:
                 StudentRecord record = (StudentRecord) RouteCache.getInstance(b).records.get(b.selection.index);
                 Vehicle vehicle = record.route.vehicle;
-                if (vehicle == null) {
+                if (vehicle == null || vehicle.location.latLng == null) {
                     return;
                 }
                 if (vehicleMarker == null) {

@@ -10,8 +10,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 
+import app.student.api.RouteCache;
+import app.student.api.RouteData;
 import app.student.api.StudentApi;
+import app.student.api.StudentRecord;
 
 import com.syridex.student.common.services.LocationService;
 
@@ -91,6 +95,26 @@ public class LocationActivityTest {
         LocationActivity again = open(101);
         await(() -> again.map.markers.size() == 3);
         assertEquals(Set.of("Green Park", "Lake Road", "School Gate"), drawn(again.map).keySet());
+    }
+
+    @Test
+    public void aRouteWithoutRouteTimeDrawsItsStopsAndNoVehicle() throws Exception {
+        PortalServer.data.getJSONObject("routes").getJSONObject("1").put("route_time", false);
+        try {
+            context.getSharedPreferences("parent1", 0).edit().putInt("current_student", 101).commit();
+            RouteCache.getInstance(context).records.clear(); // as on a fresh start
+            RouteCache.getInstance(context).fenceCache.clear();
+            StudentApi.onStudentSelected(context, 101);
+            RouteData route = ((StudentRecord) RouteCache.getInstance(context).records.get(101)).route;
+            route.number = null; // the first poll writes it again
+            LocationActivity activity = open(101);
+            await(() -> activity.map.markers.size() >= 3 && route.number != null);
+            Thread.sleep(100); // the poll's message 0 reaches the main looper
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Set.of("Green Park", "Lake Road", "School Gate"), drawn(activity.map).keySet());
+        } finally {
+            PortalServer.data.getJSONObject("routes").getJSONObject("1").put("route_time", true);
+        }
     }
 
     @Test
