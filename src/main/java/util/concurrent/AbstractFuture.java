@@ -49,7 +49,7 @@ public abstract class AbstractFuture {
     }
 
     /**
-     * Waits until the value is set, then returns it.
+     * Waits until the value is set or releaseWaiters releases the thread, then returns the value.
      */
     public Object get() throws InterruptedException {
         Object result = value;
@@ -71,7 +71,8 @@ public abstract class AbstractFuture {
                         throw new InterruptedException();
                     }
                     result = value;
-                    if (result != null) {
+                    // A node whose thread releaseWaiters cleared was released: return what is set.
+                    if (result != null || node.thread == null) {
                         return result;
                     }
                 }

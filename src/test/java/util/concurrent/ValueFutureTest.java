@@ -2,6 +2,7 @@ package util.concurrent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import atomic.AtomicOperations;
@@ -20,8 +21,8 @@ public class ValueFutureTest {
         AbstractFuture.updater = reflective;
     }
 
-    private static void completeReleasesWaiter() throws Exception {
-        ValueFuture future = new ValueFuture();
+    /** A thread waiting in future.get(), once its node is pushed. */
+    private static CompletableFuture<Object> waitIn(ValueFuture future) throws InterruptedException {
         CompletableFuture<Object> waiting = CompletableFuture.supplyAsync(() -> {
             try {
                 return future.get();
@@ -32,11 +33,25 @@ public class ValueFutureTest {
         while (future.lastWaiter == null) {
             Thread.sleep(5);
         }
+        return waiting;
+    }
+
+    private static void completeReleasesWaiter() throws Exception {
+        ValueFuture future = new ValueFuture();
+        CompletableFuture<Object> waiting = waitIn(future);
         assertTrue(future.complete("done"));
         assertEquals("done", waiting.get(5, TimeUnit.SECONDS));
         assertFalse(future.complete("second"));
         assertEquals("done", future.get());
         assertEquals(Cancellation.INSTANCE, future.firstWaiter);
+    }
+
+    @Test
+    public void waiterReleasedByCompleteWithNullReturnsNull() throws Exception {
+        ValueFuture future = new ValueFuture();
+        CompletableFuture<Object> waiting = waitIn(future);
+        assertTrue(future.complete(null));
+        assertNull(waiting.get(5, TimeUnit.SECONDS));
     }
 
     @Test
