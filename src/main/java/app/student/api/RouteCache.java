@@ -33,7 +33,7 @@ public final class RouteCache {
 	public RouteData getRoute(int routeId) {
 		for (Object record : records.values()) {
 			RouteData route = ((StudentRecord) record).route;
-			if (route.routeId == routeId) {
+			if (route.routeId == routeId && route.fences != null) {
 				return route;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.syridex.student.parent.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.PortalClient.await;
 
@@ -114,6 +115,28 @@ public class LocationActivityTest {
             assertEquals(Set.of("Green Park", "Lake Road", "School Gate"), drawn(activity.map).keySet());
         } finally {
             PortalServer.data.getJSONObject("routes").getJSONObject("1").put("route_time", true);
+        }
+    }
+
+    @Test
+    public void aSiblingOnTheSameRouteDrawsTheStopsCachedForTheOther() throws Exception {
+        PortalServer.data.getJSONObject("students").getJSONObject("102").put("route", 1);
+        try {
+            RouteCache.getInstance(context).records.clear(); // as on a fresh start
+            RouteCache.getInstance(context).fenceCache.clear();
+            context.getSharedPreferences("parent1", 0).edit().putInt("current_student", 102).commit();
+            StudentApi.onStudentSelected(context, 102);
+            LocationActivity first = open(102);
+            await(() -> first.map.markers.size() == 4);
+            StudentApi.onStudentSelected(context, 102); // caches 102's stops under route 1
+
+            context.getSharedPreferences("parent1", 0).edit().putInt("current_student", 101).commit();
+            StudentApi.onStudentSelected(context, 101);
+            LocationActivity sibling = open(101);
+            await(() -> sibling.map.markers.size() >= 3);
+            assertTrue(drawn(sibling.map).keySet().containsAll(Set.of("Green Park", "Lake Road", "School Gate")));
+        } finally {
+            PortalServer.data.getJSONObject("students").getJSONObject("102").put("route", 2);
         }
     }
 
