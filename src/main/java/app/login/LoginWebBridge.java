@@ -43,8 +43,8 @@ public final class LoginWebBridge {
 		CookieManager cm = CookieManager.getInstance();
 		String cookie = cm.getCookie("https://portal.example");
 
-		// Copy the WebView cookies into the app's cookie store
-		for (String s : cookie.split(";")) {
+		// Copy the WebView cookies into the app's cookie store; there are none when cookie is null.
+		for (String s : cookie == null ? new String[0] : cookie.split(";")) {
 			// Trim surrounding whitespace by code point
 			int end = s.length();
 			int start;
@@ -65,7 +65,8 @@ public final class LoginWebBridge {
 			}
 			String trimmed = s.substring(start, end);
 
-			String[] parts = trimmed.split("=");
+			// Split at the first '=' only, so a value may be empty or hold '='.
+			String[] parts = trimmed.split("=", 2);
 			HttpCookie httpCookie = new HttpCookie(parts[0], parts[1]);
 			httpCookie.setDomain("https://portal.example");
 			httpCookie.setSecure(true);

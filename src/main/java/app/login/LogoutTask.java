@@ -128,9 +128,10 @@ public final class LogoutTask extends AsyncTask<Void,Void,Boolean> {
                             "https://portal.example",
                             "/json/logout/",
                             "GET", null);
+                    message="User cannot be logged out!";
                     try{
                         // Returns true only for a 200 JSON response whose result is "SUCCESS". Any
-                        // other answer falls through to false.
+                        // other answer falls through to false with the message above.
                         if(result.getInt("response_code")==200)
                             if(result.getString("content_type").contains("json"))
                                 if(new JSONObject(result.getString("response"))
@@ -165,7 +166,7 @@ public final class LogoutTask extends AsyncTask<Void,Void,Boolean> {
         switch(mode){
             case 0:
                 super.onPostExecute(result);
-                ((ProgressDialog)this.payload).hide();
+                ((ProgressDialog)this.payload).dismiss();
                 MainActivity mainActivity=(MainActivity)this.context;
                 // Success replaces MainActivity with LoginActivity. Failure shows message in an
                 // error dialog.

@@ -12,7 +12,7 @@ import com.syridex.student.common.activities.StartActivity;
 /**
  * Handles the result of an update-availability query for StartActivity. Action 0 starts the update
  * flow only when availability is 3. Other actions start it when availability is 2 and intentFor
- * returns non-null, and otherwise move on to the login check.
+ * returns non-null, and otherwise, or when the flow fails to start, move on to the login check.
  */
 public final class StartResultListener implements OnSuccessListener, OnFailureListener {
 
@@ -67,6 +67,7 @@ public final class StartResultListener implements OnSuccessListener, OnFailureLi
                                         .build());
                     } catch (IntentSender.SendIntentException ex) {
                         ex.printStackTrace();
+                        new LoginCheckTask(activity).execute((Void) null);
                     }
                 }
                 else{

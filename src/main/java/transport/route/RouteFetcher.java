@@ -8,6 +8,7 @@ import app.student.api.RouteCache;
 import app.student.api.RouteData;
 import app.student.api.StudentApi;
 import app.student.api.StudentRecord;
+import app.student.api.Vehicle;
 import app.student.api.VehicleLocation;
 
 import com.syridex.student.common.services.LocationService;
@@ -20,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Background loop that polls one student's route, updates the shared cache and reports each result
- * to the bound client; it leaves the loop only when the service sets cancelRequested.
+ * to the bound client; it leaves the loop when the service sets cancelRequested or the server
+ * answers AUTH.
  */
 public final class RouteFetcher extends AsyncTask<Void, Void, Void> {
 
@@ -91,6 +93,8 @@ public final class RouteFetcher extends AsyncTask<Void, Void, Void> {
                                 // values read without being stored still have to be present
                                 JSONObject vehicleJson = routeJson.getJSONObject("vehicle");
                                 vehicleJson.getInt("id");
+                                // A vehicle cleared by an earlier poll without one starts afresh.
+                                if (route.vehicle == null) route.vehicle = new Vehicle();
                                 route.vehicle.name = vehicleJson.getString("name");
                                 vehicleJson.getString("type");
                                 vehicleJson.getString("category");
@@ -128,8 +132,9 @@ public final class RouteFetcher extends AsyncTask<Void, Void, Void> {
             }
 
             if (status.equals("AUTH")) {
-                // AUTH stops the service and sends no message to the client.
+                // AUTH stops the service and the polling, and sends no message to the client.
                 service.stopSelf();
+                break;
             } else if (status.equals("OK")) {
                 try {
                     service.clientMessenger.send(Message.obtain(null, 0));

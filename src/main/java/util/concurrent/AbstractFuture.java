@@ -26,6 +26,11 @@ public abstract class AbstractFuture {
         }
     }
 
+    /**
+     * Stored as the value of a future completed with null, so that the future is done.
+     */
+    public static final Object NULL = new Object();
+
     public volatile Cancellation firstWaiter;
     public volatile Waiter lastWaiter;
     public volatile Object value;
@@ -54,7 +59,7 @@ public abstract class AbstractFuture {
     public Object get() throws InterruptedException {
         Object result = value;
         if (result != null) {
-            return result;
+            return result == NULL ? null : result;
         }
         Waiter head = lastWaiter;
         Waiter node = null;
@@ -73,12 +78,12 @@ public abstract class AbstractFuture {
                     result = value;
                     // A node whose thread releaseWaiters cleared was released: return what is set.
                     if (result != null || node.thread == null) {
-                        return result;
+                        return result == NULL ? null : result;
                     }
                 }
             }
             head = lastWaiter;
         }
-        return value;
+        return value == NULL ? null : value;
     }
 }

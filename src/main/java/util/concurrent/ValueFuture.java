@@ -10,10 +10,9 @@ public final class ValueFuture
      * @return true if the attempt was accepted, completing the {@code Future}
      */
     public final boolean complete(Object value) {
-        Object valueToSet = value;
+        Object valueToSet = value == null ? AbstractFuture.NULL : value;
 
-        // Only the first non-null completion wins. Completing with null leaves the value null, so
-        // a later call can still succeed.
+        // Only the first completion wins. Null is stored as NULL, so a later call fails.
         if (AbstractFuture.updater.casValue(this, null, valueToSet)) {
             // Waiters are released only by the call whose CAS succeeded.
             AbstractFuture.releaseWaiters(this);

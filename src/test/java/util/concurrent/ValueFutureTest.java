@@ -52,6 +52,8 @@ public class ValueFutureTest {
         CompletableFuture<Object> waiting = waitIn(future);
         assertTrue(future.complete(null));
         assertNull(waiting.get(5, TimeUnit.SECONDS));
+        assertFalse(future.complete("later"));
+        assertNull(future.get());
     }
 
     @Test

@@ -151,6 +151,8 @@ public abstract class StudentApi {
 
 				if(route.has("vehicle")){
 					JSONObject vehicle = route.getJSONObject("vehicle");
+					// A vehicle cleared by an earlier reply without one starts afresh.
+					if(routeData.vehicle==null) routeData.vehicle = new Vehicle();
 
 					vehicle.getInt("id");
 					routeData.vehicle.name = vehicle.getString("name");
@@ -265,7 +267,7 @@ public abstract class StudentApi {
 			
 			// Prepare JSON object
 			String sbresult = sbcontent.toString();
-			// A body that is not JSON throws and leaves address null, which also skips the native
+			// A body that is not JSON throws and leaves address null, which goes to the native
 			// fallback.
 			JSONObject json = new JSONObject(sbresult);
 			
@@ -304,9 +306,9 @@ public abstract class StudentApi {
 					if(json.has("status")&&(json.getString("status").equals("OVER_DAILY_LIMIT")||json.getString("status").equals("OVER_QUERY_LIMIT")||json.getString("status").equals("REQUEST_DENIED"))){
 						// Storing the current time makes the recursive call see the same date in
 						// every field, so it takes the Nominatim branch and the recursion stops
-						// after one level.
+						// after one level. Its address, which it caches, is returned.
 						cache.edit().putLong("google_done", Calendar.getInstance().getTimeInMillis()).apply();
-						reverseGeocode(context, latLng);
+						return reverseGeocode(context, latLng);
 					}
 				}
 			}
@@ -321,7 +323,7 @@ public abstract class StudentApi {
 		catch (Exception e) { e.printStackTrace(); address = null; }
 
 		// Fallback to native reverse geocoder
-		if((address!=null)&&((address.equals(""))||(address.toLowerCase().contains("exception"))||(address.toLowerCase().contains("error"))||address.equals("null"))) {
+		if((address==null)||((address.equals(""))||(address.toLowerCase().contains("exception"))||(address.toLowerCase().contains("error"))||address.equals("null"))) {
 			try {
 				
 				Geocoder geocoder = new Geocoder(context, Locale.getDefault());

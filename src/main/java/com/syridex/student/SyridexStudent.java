@@ -73,11 +73,10 @@ public class SyridexStudent extends Application {
             if (!dir.mkdirs())
                 return;
 
-        try {
-            FileOutputStream fos = new FileOutputStream(dirPath + fileName);
+        // The stream is closed whether or not the write succeeds.
+        try (FileOutputStream fos = new FileOutputStream(dirPath + fileName)) {
             fos.write(bytes);
             fos.flush();
-            fos.close();
 
         } catch (FileNotFoundException e) {
             return;

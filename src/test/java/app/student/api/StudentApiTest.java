@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
 
 import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import server.PortalClient;
 import server.PortalServer;
@@ -65,6 +73,13 @@ public class StudentApiTest {
         record = (StudentRecord) cache.records.get(102);
         assertEquals("07:15", record.route.pickupStart);
         assertNull(record.route.vehicle);
+        PortalServer.data.getJSONObject("students").getJSONObject("102").put("route", 1);
+        try {
+            StudentApi.loadStudent(context, 102); // now with a vehicle
+        } finally {
+            PortalServer.data.getJSONObject("students").getJSONObject("102").put("route", 2);
+        }
+        assertEquals("Bus 11", ((StudentRecord) cache.records.get(102)).route.vehicle.name);
 
         StudentApi.loadStudent(context, 103);
         assertFalse(cache.records.containsKey(103));
@@ -89,7 +104,7 @@ public class StudentApiTest {
         int used = PortalServer.geocodeUsed;
         PortalServer.geocodeUsed = PortalServer.geocodeQuota;
         try {
-            StudentApi.reverseGeocode(context, stop);
+            assertEquals("Lake Road, Eastfield", StudentApi.reverseGeocode(context, stop));
         } finally {
             PortalServer.geocodeUsed = used;
         }
@@ -97,6 +112,24 @@ public class StudentApiTest {
         assertFalse(StudentApi.useGoogleGeocoder);
         assertEquals("Lake Road, Eastfield", ((CachedAddress) cache.addresses.get(cached + 1)).address);
         assertEquals("Lake Road, Eastfield", StudentApi.reverseGeocode(context, stop));
+    }
+
+    /** The device's geocoder, which knows one address wherever it is asked. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address found = new Address(Locale.getDefault());
+            found.setAddressLine(0, "Far Lane");
+            found.setAddressLine(1, "Hilltown");
+            return List.of(found);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void reverseGeocodeFallsBackToTheNativeGeocoderWhenNoAddressIsFound() {
+        assertEquals("Far Lane, Hilltown", StudentApi.reverseGeocode(context, new LatLng(13.5, 78.5)));
     }
 
     @Test

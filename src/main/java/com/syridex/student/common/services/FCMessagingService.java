@@ -97,6 +97,7 @@ public class FCMessagingService extends FirebaseMessagingService {
                         return;
                 }
                 showNotification(data.getLong("device"), type, title, text);
+                return;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -153,10 +153,14 @@ public class LoginActivityTest {
         DDLoginActivity devices = Robolectric.buildActivity(DDLoginActivity.class, started[0]).setup().get();
         assertEquals("https://portal.example/list-device-delete-login/" + token + "/android/?excess=1",
                 shadowOf(devices.webView).getLastLoadedUrl());
-        CookieManager.getInstance().setCookie("https://portal.example", "sessionid=fromweb");
+        CookieManager.getInstance().removeAllCookies(null);
+        new LoginWebBridge(devices).goToStart(""); // the page holds no cookies
+        assertEquals(StartActivity.class.getName(), nextActivity(devices));
+        CookieManager.getInstance().setCookie("https://portal.example", "sessionid=from=web");
+        CookieManager.getInstance().setCookie("https://portal.example", "theme=");
         new LoginWebBridge(devices).goToStart("");
         StudentApi.sendRequest(devices, PortalServer.HOST, "/json/login/", "GET", null);
-        assertEquals("fromweb", devices.getSharedPreferences("SyridexStudent", 0).getString("sessionid_value", null));
+        assertEquals("from=web", devices.getSharedPreferences("SyridexStudent", 0).getString("sessionid_value", null));
         assertEquals(StartActivity.class.getName(), nextActivity(devices));
         new LoginWebBridge(devices).goToLogin("");
         assertEquals(LoginActivity.class.getName(), nextActivity(devices));

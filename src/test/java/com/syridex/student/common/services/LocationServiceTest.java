@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import app.student.api.RouteCache;
+import app.student.api.StudentApi;
 import app.student.api.StudentRecord;
 
 import java.util.List;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.PortalClient;
+import server.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
@@ -67,6 +69,23 @@ public class LocationServiceTest {
     }
 
     @Test
+    public void aPollWithAVehicleAfterOneWithoutStoresIt() throws Exception {
+        StudentApi.loadStudent(context, 102); // route 2 has no vehicle
+        PortalServer.data.getJSONObject("students").getJSONObject("102").put("route", 1);
+        try {
+            Intent intent = new Intent(context, LocationService.class).putExtra("student_id", 102);
+            LocationService service = bind(intent);
+            await(() -> !replies.isEmpty());
+            unbind(service, intent);
+        } finally {
+            PortalServer.data.getJSONObject("students").getJSONObject("102").put("route", 2);
+        }
+        assertEquals(List.of(0), replies);
+        StudentRecord record = (StudentRecord) RouteCache.getInstance(context).records.get(102);
+        assertEquals("Bus 11", record.route.vehicle.name);
+    }
+
+    @Test
     public void failedPollSendsMinusTwoAndAuthStopsTheService() throws Exception {
         Intent missing = new Intent(context, LocationService.class).putExtra("student_id", 999);
         LocationService service = bind(missing);
@@ -77,6 +96,7 @@ public class LocationServiceTest {
         Intent other = new Intent(context, LocationService.class).putExtra("student_id", 103);
         LocationService stopped = bind(other);
         await(() -> shadowOf(stopped).isStoppedBySelf());
+        await(() -> stopped.task.getStatus() == AsyncTask.Status.FINISHED); // polls no more
         unbind(stopped, other);
         assertEquals(List.of(-2), replies);
     }
