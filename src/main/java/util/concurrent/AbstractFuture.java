@@ -54,7 +54,7 @@ public abstract class AbstractFuture {
     }
 
     /**
-     * Waits until the value is set or releaseWaiters releases the thread, then returns the value.
+     * Waits until the value is set, then returns it (null for NULL).
      */
     public Object get() throws InterruptedException {
         Object result = value;
@@ -76,8 +76,7 @@ public abstract class AbstractFuture {
                         throw new InterruptedException();
                     }
                     result = value;
-                    // A node whose thread releaseWaiters cleared was released: return what is set.
-                    if (result != null || node.thread == null) {
+                    if (result != null) {
                         return result == NULL ? null : result;
                     }
                 }
