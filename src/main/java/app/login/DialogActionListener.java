@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.syridex.student.parent.activities.LocationActivity;
+import com.syridex.student.parent.activities.LocationHandler;
 
 final public class DialogActionListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -16,7 +17,7 @@ final public class DialogActionListener implements DialogInterface.OnClickListen
 
     /**
      * Action 0 casts target to WebAppInterface and runs a LogoutTask on the thread pool. Any other
-     * action expects the target's b field to hold a LocationActivity, and finishes it.
+     * action expects the target to be a LocationHandler, and finishes it.
      */
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
@@ -26,7 +27,7 @@ final public class DialogActionListener implements DialogInterface.OnClickListen
                 break;
 
             default:
-                LocationActivity activity = ((LocationActivity) ((f.g) this.target).b);
+                LocationActivity activity = ((LocationHandler) this.target).activity;
                 activity.finish();
                 break;
         }

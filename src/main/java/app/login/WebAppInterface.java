@@ -21,7 +21,7 @@ final public class WebAppInterface {
      */
     @JavascriptInterface
     public boolean logout() {
-        this.activity.runOnUiThread(new G1.f_2(11, this));
+        this.activity.runOnUiThread(new ConfirmLogoutRunnable(11, this));
         return true;
     }
 

@@ -12,8 +12,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.fragment.app.x_2;
-
 import com.syridex.student.common.activities.StartActivity;
 
 import compat.CompatActivity;
@@ -65,7 +63,7 @@ public abstract class WebViewActivity extends CompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getDispatcher().addCallback(this, new x_2(this));
+        getDispatcher().addCallback(this, new WebBackCallback(this));
         setContentView(2131492896);
         // activity must be set before the ProgressDialog and handleUrl use it as a Context.
         this.activity = this;

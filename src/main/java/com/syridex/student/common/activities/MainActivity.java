@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.b_2;
 
 import com.syridex.student.common.services.FCMRegistrationService;
 import com.syridex.student.parent.activities.LocationActivity;
@@ -15,6 +14,8 @@ import com.syridex.student.parent.activities.LocationActivity;
 import app.login.WebAppInterface;
 
 import app.webview.WebViewActivity;
+
+import util.ContextHelper;
 
 public class MainActivity extends WebViewActivity {
 
@@ -79,8 +80,8 @@ public class MainActivity extends WebViewActivity {
 
                 // When the check does not return 0, the permission is requested and onCreate
                 // returns without starting the service.
-                if (b_2.b(MainActivity.this) != 0) {
-                    b_2.u(MainActivity.this, new String[]{permission});
+                if (ContextHelper.checkPhoneStatePermission(MainActivity.this) != 0) {
+                    ContextHelper.requestPermissions(MainActivity.this, new String[]{permission});
                     return;
                 }
 

@@ -17,8 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.widget.b_2;
-
 import messaging.IncomingMessage;
 import app.student.api.StudentApi;
 
@@ -41,6 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import compat.PermissionChecks;
+
+import util.ContextHelper;
 
 /**
  * Turns FCM data or notification payloads into local alerts, and stores and registers refreshed
@@ -139,7 +139,7 @@ public class FCMessagingService extends FirebaseMessagingService {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), 2131623936);
         int alertColor;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alertColor = b_2.x(this.context);
+            alertColor = ContextHelper.getAlertColor(this.context);
         } else {
             alertColor = this.context.getResources().getColor(2131099700);
         }

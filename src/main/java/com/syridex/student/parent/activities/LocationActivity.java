@@ -57,7 +57,7 @@ public class LocationActivity extends CompatActivity implements ServiceConnectio
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         Message message = Message.obtain();
-        message.replyTo = new Messenger(new f.g(this));
+        message.replyTo = new Messenger(new LocationHandler(this));
         try {
             new Messenger(service).send(message);
         } catch (RemoteException e) {

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package util;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,17 +12,17 @@ import compat.PermissionChecks;
 /**
  * The phone-state permission and the alert colour.
  */
-public final class b_2 {
+public final class ContextHelper {
     /** @return PERMISSION_GRANTED (0) when READ_PHONE_STATE is granted. */
-    public static int b(Context context) {
+    public static int checkPhoneStatePermission(Context context) {
         return PermissionChecks.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
     }
 
-    public static void u(Activity activity, String[] permissions) {
+    public static void requestPermissions(Activity activity, String[] permissions) {
         activity.requestPermissions(permissions, StartActivity.REQUEST_CODE_PERMISSIONS);
     }
 
-    public static int x(Context context) {
+    public static int getAlertColor(Context context) {
         return context.getColor(R.color.alert);
     }
 }

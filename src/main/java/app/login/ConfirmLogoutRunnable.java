@@ -1,7 +1,4 @@
-package G1;
-
-import app.login.DialogActionListener;
-import app.login.WebAppInterface;
+package app.login;
 
 import compat.DialogParams;
 
@@ -10,11 +7,11 @@ import dialog.DialogBuilder;
 /**
  * Work posted to the UI thread: 11 asks a WebAppInterface's user to confirm the logout.
  */
-public final class f_2 implements Runnable {
+public final class ConfirmLogoutRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public f_2(int action, Object target) {
+    public ConfirmLogoutRunnable(int action, Object target) {
         this.action = action;
         this.target = target;
     }

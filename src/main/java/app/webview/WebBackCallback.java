@@ -1,16 +1,14 @@
-package androidx.fragment.app;
-
-import app.webview.WebViewActivity;
+package app.webview;
 
 import compat.BackPressCallback;
 
 /**
  * Back on a web screen goes back in the web view's history, else closes the screen.
  */
-public final class x_2 extends BackPressCallback {
+public final class WebBackCallback extends BackPressCallback {
     public final WebViewActivity activity;
 
-    public x_2(WebViewActivity activity) {
+    public WebBackCallback(WebViewActivity activity) {
         this.activity = activity;
     }
 

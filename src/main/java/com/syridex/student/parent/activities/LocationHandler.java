@@ -1,4 +1,4 @@
-package f;
+package com.syridex.student.parent.activities;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,8 +9,6 @@ import app.student.api.RouteCache;
 import app.student.api.StudentRecord;
 import app.student.api.Vehicle;
 
-import com.syridex.student.parent.activities.LocationActivity;
-
 import compat.DialogParams;
 
 import dialog.DialogBuilder;
@@ -19,32 +17,32 @@ import dialog.DialogBuilder;
  * LocationActivity's handler of LocationService's messages: 0 the student's record has a new
  * vehicle position, -2 the route could not be fetched.
  */
-public final class g extends Handler {
-    public final LocationActivity b;
+public final class LocationHandler extends Handler {
+    public final LocationActivity activity;
     public d1.f_2 vehicleMarker;
 
-    public g(LocationActivity activity) {
+    public LocationHandler(LocationActivity activity) {
         super(Looper.getMainLooper());
-        this.b = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                StudentRecord record = (StudentRecord) RouteCache.getInstance(b).records.get(b.selection.index);
+                StudentRecord record = (StudentRecord) RouteCache.getInstance(activity).records.get(activity.selection.index);
                 Vehicle vehicle = record.route.vehicle;
                 if (vehicle == null || vehicle.location.latLng == null) {
                     return;
                 }
                 if (vehicleMarker == null) {
-                    vehicleMarker = b.map.p(new d1.f_2());
+                    vehicleMarker = activity.map.p(new d1.f_2());
                 }
                 vehicleMarker.i = vehicle.location.latLng;
                 vehicleMarker.j = vehicle.name;
                 return;
             case -2:
-                DialogBuilder builder = new DialogBuilder(b);
+                DialogBuilder builder = new DialogBuilder(activity);
                 DialogParams params = builder.params;
                 params.title = "Error!";
                 params.message = "Could not get the bus location.";
