@@ -1,8 +1,6 @@
 package app.login;
 
 
-import M1.q_2;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,7 +26,17 @@ import dialog.DialogBuilder;
 
 import com.syridex.student.common.activities.LoginActivity;
 import com.syridex.student.parent.activities.LocationActivity;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.internal.BaseProxy;
+import com.google.android.gms.maps.model.internal.BitmapDescriptorFactoryProxy;
+import com.google.android.gms.maps.model.internal.IBitmapDescriptorFactory;
+import com.google.android.gms.maps.model.internal.ParcelHelper;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -255,14 +263,14 @@ final public class OtpAndRouteTask extends AsyncTask {
                     RouteData routeData = (RouteData) res.data;
                     for (FenceInfo fInfo : routeData.fences) {
                         if (fInfo != null) {
-                            o2.c_2 map = locationActivity.map;
-                            d1.f_2 markerOptions = new d1.f_2();
-                            String title = markerOptions.j = fInfo.name;
+                            GoogleMap map = locationActivity.map;
+                            MarkerOptions markerOptions = new MarkerOptions();
+                            String title = markerOptions.title = fInfo.name;
                             LatLng position = fInfo.center;
                             if (position == null) {
                                 throw new IllegalArgumentException("latlng cannot be null - a position is required.");
                             }
-                            markerOptions.i = position;
+                            markerOptions.position = position;
                             Context context = locationActivity.context;
                             LayoutInflater layoutInflater = locationActivity.getLayoutInflater();
                             boolean a = StudentApi.useGoogleGeocoder;
@@ -283,24 +291,24 @@ final public class OtpAndRouteTask extends AsyncTask {
                             view.buildDrawingCache();
                             Bitmap drawingCache = view.getDrawingCache();
                             Preconditions.checkNotNull(drawingCache, "image must not be null");
-                            o2.c_2 icon;
+                            BitmapDescriptor icon;
                             try {
-                                Y0.j_2 factory = c1.b_2.a;
+                                IBitmapDescriptorFactory factory = BitmapDescriptorFactory.delegate;
                                 Preconditions.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
-                                V0.a_2 proxy = (Y0.h_2) factory;
+                                BaseProxy proxy = (BitmapDescriptorFactoryProxy) factory;
                                 // The bitmap is sent in a binder transaction with code 6. A
-                                // RemoteException is rethrown wrapped in q_2.
-                                Parcel data = proxy.d();
-                                Y0.g.a(data, drawingCache);
-                                Parcel reply = proxy.c(data, 6);
-                                S0.a_2 wrapper = S0.b_2.c(reply.readStrongBinder());
+                                // RemoteException is rethrown wrapped in RuntimeRemoteException.
+                                Parcel data = proxy.obtainParcel();
+                                ParcelHelper.writeParcelable(data, drawingCache);
+                                Parcel reply = proxy.transact(data, 6);
+                                IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
                                 reply.recycle();
-                                icon = new o2.c_2(wrapper);
+                                icon = new BitmapDescriptor(wrapper);
                             } catch (RemoteException e) {
-                                throw new q_2(e);
+                                throw new RuntimeRemoteException(e);
                             }
-                            markerOptions.l = icon;
-                            map.p(markerOptions);
+                            markerOptions.icon = icon;
+                            map.addMarker(markerOptions);
                         }
                     }
                     logout = "";

@@ -15,6 +15,7 @@ import app.login.OtpAndRouteTask;
 import app.student.api.RouteCache;
 import app.student.api.StudentRecord;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.syridex.student.common.services.LocationService;
 
 import compat.CompatActivity;
@@ -27,7 +28,7 @@ public class LocationActivity extends CompatActivity implements ServiceConnectio
     public Context context;
     public Selection selection;
     public StudentRecord routeHolder;
-    public o2.c_2 map;
+    public GoogleMap map;
 
     /**
      * The selected student; index is their id, -1 when none is selected.
@@ -48,7 +49,7 @@ public class LocationActivity extends CompatActivity implements ServiceConnectio
         selection = new Selection(getSharedPreferences(username, 0).getInt("current_student", -1));
         StudentRecord record = (StudentRecord) RouteCache.getInstance(this).records.get(selection.index);
         routeHolder = record != null ? record : new StudentRecord();
-        map = new o2.c_2(new S0.a_2(this));
+        map = new GoogleMap();
         new OtpAndRouteTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         bindService(new Intent(this, LocationService.class).putExtra("student_id", selection.index), this,
                 Context.BIND_AUTO_CREATE);

@@ -9,6 +9,8 @@ import app.student.api.RouteCache;
 import app.student.api.StudentRecord;
 import app.student.api.Vehicle;
 
+import com.google.android.gms.maps.model.MarkerOptions;
+
 import compat.DialogParams;
 
 import dialog.DialogBuilder;
@@ -19,7 +21,7 @@ import dialog.DialogBuilder;
  */
 public final class LocationHandler extends Handler {
     public final LocationActivity activity;
-    public d1.f_2 vehicleMarker;
+    public MarkerOptions vehicleMarker;
 
     public LocationHandler(LocationActivity activity) {
         super(Looper.getMainLooper());
@@ -36,10 +38,10 @@ public final class LocationHandler extends Handler {
                     return;
                 }
                 if (vehicleMarker == null) {
-                    vehicleMarker = activity.map.p(new d1.f_2());
+                    vehicleMarker = activity.map.addMarker(new MarkerOptions());
                 }
-                vehicleMarker.i = vehicle.location.latLng;
-                vehicleMarker.j = vehicle.name;
+                vehicleMarker.position = vehicle.location.latLng;
+                vehicleMarker.title = vehicle.name;
                 return;
             case -2:
                 DialogBuilder builder = new DialogBuilder(activity);

@@ -20,9 +20,9 @@ import app.student.api.StudentRecord;
 
 import com.syridex.student.common.services.LocationService;
 
-import d1.f_2;
-
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,10 +72,10 @@ public class LocationActivityTest {
     }
 
     /** The markers drawn, by title. */
-    private static Map<String, LatLng> drawn(o2.c_2 map) {
+    private static Map<String, LatLng> drawn(GoogleMap map) {
         Map<String, LatLng> drawn = new HashMap<>();
-        for (f_2 marker : map.markers) {
-            drawn.put(marker.j, marker.i);
+        for (MarkerOptions marker : map.markers) {
+            drawn.put(marker.title, marker.position);
         }
         return drawn;
     }

@@ -1,14 +1,14 @@
 // Stand-in for Google Play services' binder proxy base: obtains request parcels and transacts.
-package V0;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class a_2 {
-    public Parcel d() {
+public abstract class BaseProxy {
+    public Parcel obtainParcel() {
         return Parcel.obtain();
     }
 
     /** Runs transaction code on data and returns the reply. */
-    public abstract Parcel c(Parcel data, int code) throws RemoteException;
+    public abstract Parcel transact(Parcel data, int code) throws RemoteException;
 }

@@ -1,12 +1,10 @@
 // Stand-in for Google Play services' ObjectWrapper: a binder that carries an object in process.
-package S0;
+package com.google.android.gms.dynamic;
 
-import android.os.Binder;
-
-public final class a_2 extends Binder {
+public final class ObjectWrapper extends IObjectWrapper.Stub {
     public final Object object;
 
-    public a_2(Object object) {
+    public ObjectWrapper(Object object) {
         this.object = object;
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for Google Maps' IBitmapDescriptorFactory.
-package Y0;
-
-public interface j_2 {
-}
