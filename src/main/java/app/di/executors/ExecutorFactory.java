@@ -1,23 +1,24 @@
 package app.di.executors;
 
-import G2.d;
-
-import T1.b_2;
-
-import U1.e_2;
-import U1.r_2;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.annotations.concurrent.Blocking;
+import com.google.firebase.annotations.concurrent.Lightweight;
+import com.google.firebase.annotations.concurrent.UiThread;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 
 import java.util.concurrent.Executor;
 
-import app.messaging.u_2;
-
 import common.Preconditions;
+
+import kotlinx.coroutines.ExecutorsKt;
 
 /**
  * Component factory whose kind, fixed at construction, selects which qualified Executor is fetched
- * from the container. The result is always wrapped in a new d.
+ * from the container. The result is always wrapped in a new coroutine dispatcher.
  */
-public final class ExecutorFactory implements e_2 {
+public final class ExecutorFactory implements ComponentFactory {
 	public static final ExecutorFactory blockingExecutorFactory = new ExecutorFactory(0);
 	public static final ExecutorFactory lightweightExecutorFactory = new ExecutorFactory(1);
 	public static final ExecutorFactory backgroundExecutorFactory = new ExecutorFactory(2);
@@ -29,31 +30,31 @@ public final class ExecutorFactory implements e_2 {
 	}
 
 	@Override
-	public final Object d(u_2 container) {
+	public final Object create(ComponentContainer container) {
 		Executor executor;
 		Object component;
 		switch (kind) {
 			case 0:
-				component = container.d(new r_2(T1.a_2.class, Executor.class));
+				component = container.get(new Qualified(Blocking.class, Executor.class));
 				Preconditions.checkNotNull(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
 				executor = (Executor) component;
-				return new d(executor);
+				return ExecutorsKt.from(executor);
 			case 1:
-				component = container.d(new r_2(T1.c_2.class, Executor.class));
+				component = container.get(new Qualified(Lightweight.class, Executor.class));
 				Preconditions.checkNotNull(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
 				executor = (Executor) component;
-				return new d(executor);
+				return ExecutorsKt.from(executor);
 			case 2:
-				component = container.d(new r_2(b_2.class, Executor.class));
+				component = container.get(new Qualified(Background.class, Executor.class));
 				Preconditions.checkNotNull(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
 				executor = (Executor) component;
-				return new d(executor);
+				return ExecutorsKt.from(executor);
 		}
 		// Reached for kind 3 and for any kind outside 0 to 2, so an unknown kind falls back to the
-		// T1.d-qualified executor instead of failing.
-		component = container.d(new r_2(T1.d.class, Executor.class));
+		// UiThread-qualified executor instead of failing.
+		component = container.get(new Qualified(UiThread.class, Executor.class));
 		Preconditions.checkNotNull(component, "c.get(Qualified.qualifie…a, Executor::class.java))");
 		executor = (Executor) component;
-		return new d(executor);
+		return ExecutorsKt.from(executor);
 	}
 }

@@ -2,30 +2,36 @@ package app.di.executors;
 
 import static org.junit.Assert.assertSame;
 
-import U1.r_2;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.annotations.concurrent.Blocking;
+import com.google.firebase.annotations.concurrent.Lightweight;
+import com.google.firebase.annotations.concurrent.UiThread;
+import com.google.firebase.components.Qualified;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import org.junit.Test;
 
 public class ExecutorFactoryTest {
     @Test
     public void eachFactoryWrapsItsOwnQualifiedExecutor() {
-        Class[] qualifiers = {T1.a_2.class, T1.c_2.class, T1.b_2.class, T1.d.class};
-        Map<r_2, Executor> executors = new HashMap<>();
+        Class[] qualifiers = {Blocking.class, Lightweight.class, Background.class, UiThread.class};
+        Map<Qualified, Executor> executors = new HashMap<>();
         for (Class qualifier : qualifiers) {
-            executors.put(new r_2(qualifier, Executor.class), Runnable::run);
+            executors.put(new Qualified(qualifier, Executor.class), Runnable::run);
         }
         ExecutorFactory[] factories = {ExecutorFactory.blockingExecutorFactory,
                 ExecutorFactory.lightweightExecutorFactory, ExecutorFactory.backgroundExecutorFactory,
                 ExecutorFactory.uiExecutorFactory};
         for (int kind = 0; kind < 4; kind++) {
-            G2.d wrapped = (G2.d) factories[kind].d(executors::get);
-            assertSame(executors.get(new r_2(qualifiers[kind], Executor.class)), wrapped.executor);
+            ExecutorCoroutineDispatcher wrapped = (ExecutorCoroutineDispatcher) factories[kind].create(executors::get);
+            assertSame(executors.get(new Qualified(qualifiers[kind], Executor.class)), wrapped.getExecutor());
         }
-        G2.d fallback = (G2.d) new ExecutorFactory(7).d(executors::get);
-        assertSame(executors.get(new r_2(T1.d.class, Executor.class)), fallback.executor);
+        ExecutorCoroutineDispatcher fallback = (ExecutorCoroutineDispatcher) new ExecutorFactory(7).create(executors::get);
+        assertSame(executors.get(new Qualified(UiThread.class, Executor.class)), fallback.getExecutor());
     }
 }
