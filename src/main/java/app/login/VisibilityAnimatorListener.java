@@ -3,12 +3,12 @@ package app.login;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import androidx.recyclerview.widget.FastScroller;
+
 import com.syridex.student.common.activities.LoginActivity;
 
-import d0.k_2;
-
 /**
- * Mode 0 hides or shows the form, mode 1 the progress view, and mode 2 drives a k_2.
+ * Mode 0 hides or shows the form, mode 1 the progress view, and mode 2 drives a FastScroller.
  */
 public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 	public final int mode;
@@ -22,7 +22,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 		this.hide = hide;
 	}
 
-	public VisibilityAnimatorListener(k_2 panel) {
+	public VisibilityAnimatorListener(FastScroller panel) {
 		mode = 2;
 		target = panel;
 		hide = false;
@@ -43,14 +43,14 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 					hide = false;
 					return;
 				}
-				k_2 panel = (k_2) target;
-				if (((Float) panel.z.getAnimatedValue()).floatValue() == 0) {
-					panel.A = 0;
-					panel.f(0);
+				FastScroller panel = (FastScroller) target;
+				if (((Float) panel.showHideAnimator.getAnimatedValue()).floatValue() == 0) {
+					panel.animationState = 0;
+					panel.setState(0);
 					return;
 				} else {
-					panel.A = 2;
-					panel.s.invalidate();
+					panel.animationState = 2;
+					panel.recyclerView.invalidate();
 					return;
 				}
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.syridex.student.common.activities.LoginActivity;
 
-import d0.k_2;
+import androidx.recyclerview.widget.FastScroller;
 
 import java.time.Duration;
 
@@ -35,17 +35,17 @@ public class VisibilityAnimatorListenerTest {
 
     @Test
     public void panelEndSkipsOnceAfterCancelThenSetsTheState() {
-        k_2 panel = new k_2(new View(RuntimeEnvironment.getApplication()));
+        FastScroller panel = new FastScroller(new View(RuntimeEnvironment.getApplication()));
         VisibilityAnimatorListener listener = new VisibilityAnimatorListener(panel);
-        panel.A = 1;
-        panel.z.setCurrentFraction(0f);
-        listener.onAnimationCancel(panel.z);
-        listener.onAnimationEnd(panel.z);
-        assertEquals(1, panel.A);
-        listener.onAnimationEnd(panel.z);
-        assertEquals(0, panel.A);
-        panel.z.setCurrentFraction(1f);
-        listener.onAnimationEnd(panel.z);
-        assertEquals(2, panel.A);
+        panel.animationState = 1;
+        panel.showHideAnimator.setCurrentFraction(0f);
+        listener.onAnimationCancel(panel.showHideAnimator);
+        listener.onAnimationEnd(panel.showHideAnimator);
+        assertEquals(1, panel.animationState);
+        listener.onAnimationEnd(panel.showHideAnimator);
+        assertEquals(0, panel.animationState);
+        panel.showHideAnimator.setCurrentFraction(1f);
+        listener.onAnimationEnd(panel.showHideAnimator);
+        assertEquals(2, panel.animationState);
     }
 }
