@@ -16,6 +16,6 @@ public final class FetchTokenTask implements Runnable {
 
     @Override
     public void run() {
-        source.setResult(FirebaseMessaging.k.getToken());
+        source.setResult(FirebaseMessaging.tokenStore.getToken());
     }
 }

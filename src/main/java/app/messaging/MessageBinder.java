@@ -28,7 +28,7 @@ public final class MessageBinder extends android.os.Binder {
     Intent intent = intentEnvelopee.intent;
     MessagingService handler = (MessagingService) this.service.target;
     TaskCompletionSource taskSource = new TaskCompletionSource();
-    androidx.emoji2.text.m_2 runnable=new androidx.emoji2.text.m_2(handler, intent, taskSource, 1);
+    HandleIntentRunnable runnable=new HandleIntentRunnable(handler, intent, taskSource, 1);
     // The intent is handled on the handler's executor.
     handler.executor.execute(runnable);
 

@@ -24,7 +24,7 @@ public class MessageBinderTest {
         volatile Thread thread;
 
         @Override
-        public void c(IncomingMessage message) {
+        public void onMessageReceived(IncomingMessage message) {
             data = message.getData();
             thread = Thread.currentThread();
         }

@@ -10,11 +10,11 @@ import java.util.concurrent.Executors;
 import support.ServiceRegistry;
 
 public final class FirebaseMessaging {
-    public static final ServiceRegistry k = new ServiceRegistry();
+    public static final ServiceRegistry tokenStore = new ServiceRegistry();
     private static FirebaseMessaging instance;
 
     public final AppHolder app;
-    public final Executor f = Executors.newSingleThreadExecutor();
+    public final Executor executor = Executors.newSingleThreadExecutor();
 
     private FirebaseMessaging(AppHolder app) {
         this.app = app;

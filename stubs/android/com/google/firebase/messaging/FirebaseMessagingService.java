@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseMessagingService: passes message intents to c and new tokens
-// to d.
+// Stand-in for Firebase's FirebaseMessagingService: passes message intents to onMessageReceived
+// and new tokens to onNewToken.
 package com.google.firebase.messaging;
 
 import android.content.Intent;
@@ -21,17 +21,17 @@ public class FirebaseMessagingService extends MessagingService {
     @Override
     public void handleIntent(Intent intent) {
         if ("com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
-            c(new IncomingMessage(intent.getExtras()));
+            onMessageReceived(new IncomingMessage(intent.getExtras()));
         } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
-            d(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         }
     }
 
     /** A message arrived. */
-    public void c(IncomingMessage message) {
+    public void onMessageReceived(IncomingMessage message) {
     }
 
     /** The install's token changed. */
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 }

@@ -41,7 +41,7 @@ public class FCMRegistrationService extends IntentService {
         if (token != null) {
             registerFcmToken(context, token);
         } else {
-            ServiceRegistry registry = FirebaseMessaging.k;
+            ServiceRegistry registry = FirebaseMessaging.tokenStore;
             FirebaseMessaging messaging;
             // getInstance is called while holding the FirebaseMessaging class lock.
             synchronized (FirebaseMessaging.class) {
@@ -52,7 +52,7 @@ public class FCMRegistrationService extends IntentService {
             FetchTokenTask fetchTask = new FetchTokenTask(messaging, 8, source);
             // The fetch runs on the messaging executor and completes source; the listeners below
             // react to its outcome.
-            messaging.f.execute(fetchTask);
+            messaging.executor.execute(fetchTask);
             Task tokenTask = source.task;
             tokenTask.addOnSuccessListener(new TokenSuccessListener(context, '\0'));
             TokenFailureListener failureListener = new TokenFailureListener();

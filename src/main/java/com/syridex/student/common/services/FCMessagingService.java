@@ -52,7 +52,7 @@ public class FCMessagingService extends FirebaseMessagingService {
     public SharedPreferences preferences;
 
     @Override
-    public final void c(IncomingMessage message) {
+    public final void onMessageReceived(IncomingMessage message) {
         context = getApplicationContext();
         preferences = getSharedPreferences(getSharedPreferences("SyridexStudent", 0).getString("username", ""), 0);
         // With notify_alerts off, every message is dropped, including plain notification payloads.
@@ -111,7 +111,7 @@ public class FCMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         try {
             // A token refresh can arrive before any message has set preferences.
             if (preferences == null) {
@@ -133,7 +133,7 @@ public class FCMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Needs context and preferences to be set by c or d first.
+     * Needs context and preferences to be set by onMessageReceived or onNewToken first.
      */
     public final void showNotification(long deviceId, int notificationId, String title, String message) {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), 2131623936);

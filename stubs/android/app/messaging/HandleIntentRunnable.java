@@ -1,18 +1,17 @@
 // Stand-in for Firebase messaging's bound-intent runnable: handles the intent, then completes
 // the source.
-package androidx.emoji2.text;
+package app.messaging;
 
 import android.content.Intent;
 
-import app.messaging.MessagingService;
 import app.task.TaskCompletionSource;
 
-public final class m_2 implements Runnable {
+public final class HandleIntentRunnable implements Runnable {
     public final MessagingService service;
     public final Intent intent;
     public final TaskCompletionSource source;
 
-    public m_2(MessagingService service, Intent intent, TaskCompletionSource source, int kind) {
+    public HandleIntentRunnable(MessagingService service, Intent intent, TaskCompletionSource source, int kind) {
         this.service = service;
         this.intent = intent;
         this.source = source;
