@@ -1,5 +1,6 @@
 package app.task;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
@@ -14,15 +15,12 @@ public final class MainThreadExecutor implements Executor {
     public final int kind;
 
     /**
-     * The default form posts to a LooperHandler on the main looper, so commands run on the UI
+     * The default form posts to a Handler on the main looper, so commands run on the UI
      * thread.
      */
     public MainThreadExecutor() {
         this.kind = 0;
-        handler.LooperHandler obj;
-        obj = new handler.LooperHandler(Looper.getMainLooper());
-        Looper.getMainLooper();
-        this.delegate = obj;
+        this.delegate = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -42,7 +40,7 @@ public final class MainThreadExecutor implements Executor {
                 ((Executor) this.delegate).execute(wrapped);
                 return;
             default:
-                ((handler.LooperHandler)this.delegate).post(command);
+                ((Handler) this.delegate).post(command);
         }
     }
 }

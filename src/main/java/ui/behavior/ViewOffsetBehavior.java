@@ -54,7 +54,7 @@ public abstract class ViewOffsetBehavior extends LayoutBehavior {
 
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         // Let the parent lay it out by default
-        parent.k(layoutDirection, child);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
     public ViewOffsetBehavior(int i) {

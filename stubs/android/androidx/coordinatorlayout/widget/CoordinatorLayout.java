@@ -14,7 +14,7 @@ public class CoordinatorLayout extends FrameLayout {
     /**
      * Lays the child out at its measured size at the top left inside the padding.
      */
-    public void k(int layoutDirection, View child) {
+    public void onLayoutChild(View child, int layoutDirection) {
         int left = getPaddingLeft();
         int top = getPaddingTop();
         child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
