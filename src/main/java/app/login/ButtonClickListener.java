@@ -13,17 +13,7 @@ final public class ButtonClickListener implements DialogInterface.OnClickListene
         this.code = code;
     }
 
-    private void onNeutralAction(DialogInterface dialog, int which) {
-    }
-
-    private void onNegativeAction(DialogInterface dialog, int which) {
-    }
-
-    private void onPositiveAction(DialogInterface dialog, int which) {
-    }
-
     public final void onClick(DialogInterface dialog, int which) {
         // Nothing to do; the dialog just closes.
-        int code = this.code;
     }
 }

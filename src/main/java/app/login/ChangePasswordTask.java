@@ -36,9 +36,7 @@ final public class ChangePasswordTask extends AsyncTask {
     }
 
     public final Object doInBackground(Object[] params) {
-        Void[] paramArr = (Void[]) params;
         Context context = this.activity.self;
-        boolean a = StudentApi.useGoogleGeocoder;
         // This is the default reply whenever no 200 JSON answer comes back. On a non-200 status
         // the server's text replaces "Unknown Error".
         JSONObject e = new JSONObject();

@@ -42,7 +42,6 @@ final public class LoginTask extends AsyncTask {
     }
 
     public final Object doInBackground(Object[] params) {
-        Void[] paramArr = (Void[]) params;
         String url;
         ArrayList<Pair<String, String>> nvPairs = new ArrayList<>();
         nvPairs.add(new Pair<>("csrfmiddlewaretoken", this.activity.preferences.getString("csrftoken_value", "")));

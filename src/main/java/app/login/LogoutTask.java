@@ -85,7 +85,6 @@ public final class LogoutTask extends AsyncTask<Void,Void,Boolean> {
                 ctx=mainActivity.activity;
                 String url="/json/fcm/delete/";
                 String method="GET";
-                boolean geocode=StudentApi.useGoogleGeocoder;
                 ArrayList headers=new ArrayList<>();
                 // Device identifier header: ANDROID_ID from API 29 (Q) up, the telephony device id
                 // below it.
@@ -176,7 +175,7 @@ public final class LogoutTask extends AsyncTask<Void,Void,Boolean> {
                 }
                 else{
                     DialogBuilder builder = new DialogBuilder(mainActivity.activity);
-                    DialogParams params = (DialogParams) builder.params;
+                    DialogParams params = builder.params;
                     params.title = "Error";
                     params.message = message;
                     builder.setPositiveButton("OK", new ButtonClickListener(1));

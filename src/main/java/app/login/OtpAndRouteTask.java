@@ -38,8 +38,6 @@ import com.google.android.gms.maps.model.internal.BitmapDescriptorFactoryProxy;
 import com.google.android.gms.maps.model.internal.IBitmapDescriptorFactory;
 import com.google.android.gms.maps.model.internal.ParcelHelper;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,11 +82,9 @@ final public class OtpAndRouteTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         switch (this.mode) {
             default:
-                Void[] paramArr = (Void[]) params;
                 LoginActivity loginActivity = (LoginActivity) this.activity;
                 Context context = loginActivity.self;
                 int mode = loginActivity.mode;
-                boolean a = StudentApi.useGoogleGeocoder;
                 // This is the fallback reply whenever the server gives no 200 JSON answer. Since
                 // error is true, onPostExecute shows error_msg on the email field.
                 JSONObject e = new JSONObject();
@@ -122,7 +118,6 @@ final public class OtpAndRouteTask extends AsyncTask {
                 return e;
 
             case 1:
-                Void[] paramArr2 = (Void[]) params;
                 LocationActivity locationActivity1 = (LocationActivity) this.activity;
                 TaskResult res = null;
                 // A negative selection index skips all work and returns null, which onPostExecute
@@ -130,14 +125,13 @@ final public class OtpAndRouteTask extends AsyncTask {
                 if (locationActivity1.selection.index >= 0) {
                     Context context2 = locationActivity1.context;
                     RouteData route = locationActivity1.routeHolder.route;
-                    boolean a2 = StudentApi.useGoogleGeocoder;
                     RouteCache routeCache = RouteCache.getInstance(context2);
                     int i = route.routeId;
                     FenceInfo[] fInfoArr;
                     // Fences cached under routeId mean a hit skips the network and takes the route
                     // from routeCache.getRoute.
                     synchronized (routeCache) {
-                        fInfoArr = (FenceInfo[]) ((ConcurrentHashMap) routeCache.fenceCache).get(i);
+                        fInfoArr = (FenceInfo[]) routeCache.fenceCache.get(i);
                     }
                     if (fInfoArr == null) {
                         // The result starts as an error. Non-200, non-JSON, an error flag from the
@@ -273,7 +267,6 @@ final public class OtpAndRouteTask extends AsyncTask {
                             markerOptions.position = position;
                             Context context = locationActivity.context;
                             LayoutInflater layoutInflater = locationActivity.getLayoutInflater();
-                            boolean a = StudentApi.useGoogleGeocoder;
                             // Render the stop's label and pin into a bitmap used as the marker icon.
                             View view = (LinearLayout) layoutInflater.inflate(2131492915, null);
                             TextView titleView = (TextView) view.findViewById(2131296527);

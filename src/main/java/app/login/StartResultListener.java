@@ -35,10 +35,9 @@ public final class StartResultListener implements OnSuccessListener, OnFailureLi
     @Override
     public void onSuccess(Object result) {
         StartActivity activity=this.activity;
-        int m=this.action;
         UpdateInfo appUpdateInfo1 =(UpdateInfo) result;
 
-        switch(m){
+        switch(action){
             case 0:
                 // With action 0 no LoginCheckTask is started here, whatever the availability.
                 if(appUpdateInfo1.availability==3){

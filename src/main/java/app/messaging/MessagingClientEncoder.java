@@ -22,8 +22,7 @@ public final class MessagingClientEncoder implements ValueEncoder {
         // The "messagingClientEvent" field carries tag number 1. encode writes the event's message
         // under that field.
         HashMap map=Maps.hashMapOf(FieldTag.class, new FieldTagValue(1));
-        FieldInfo clientEvent=new FieldInfo("messagingClientEvent", Maps.wrap(map));
-        descriptor=clientEvent;
+        descriptor=new FieldInfo("messagingClientEvent", Maps.wrap(map));
     }
 
     @Override

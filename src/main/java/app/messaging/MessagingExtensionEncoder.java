@@ -1,6 +1,5 @@
 package app.messaging;
 
-import encoding.EncoderContext;
 import encoding.FieldInfo;
 import encoding.ValueEncoder;
 import util.Maps;
@@ -18,7 +17,6 @@ public final class MessagingExtensionEncoder implements ValueEncoder {
     @Override
     public final void encode(Object o, Object o1){
         Maps.check(o);
-        EncoderContext encoder=(EncoderContext)o1;
 
         // always throws after checking the arguments
         throw null;

@@ -68,18 +68,16 @@ public abstract class WebViewActivity extends CompatActivity {
         // activity must be set before the ProgressDialog and handleUrl use it as a Context.
         this.activity = this;
         SharedPreferences prefs = getSharedPreferences("SyridexStudent", 0);
-        ProgressDialog progressDialog2 = new ProgressDialog(this.activity);
-        this.progressDialog = progressDialog2;
-        progressDialog2.setMessage("Processing");
+        this.progressDialog = new ProgressDialog(this.activity);
+        this.progressDialog.setMessage("Processing");
         this.progressDialog.show();
-        WebView webView2 = (WebView) findViewById(2131296304);
-        this.webView = webView2;
+        this.webView = findViewById(2131296304);
         // Stored session and CSRF cookies are copied into the WebView cookie store before the
         // first load, so the portal sees the saved session.
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptThirdPartyCookies(webView2, true);
-        instance.setCookie("https://portal.example", CookiePersistence.readCookie(prefs, "sessionid").toString());
-        instance.setCookie("https://portal.example", CookiePersistence.readCookie(prefs, "csrftoken").toString());
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptThirdPartyCookies(this.webView, true);
+        cookieManager.setCookie("https://portal.example", CookiePersistence.readCookie(prefs, "sessionid").toString());
+        cookieManager.setCookie("https://portal.example", CookiePersistence.readCookie(prefs, "csrftoken").toString());
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -88,12 +86,8 @@ public abstract class WebViewActivity extends CompatActivity {
         configureWebView();
         this.webView.setWebViewClient(new AppWebViewClient(this));
         this.webView.setWebChromeClient(new WebChromeClient());
-        WebView webView3 = this.webView;
 
-        StringBuilder p = new StringBuilder("https://portal.example");
-        p.append(getStartPath());
-
-        webView3.loadUrl(p.toString());
+        this.webView.loadUrl("https://portal.example" + getStartPath());
     }
 
     public final boolean onOptionsItemSelected(MenuItem menuItem) {

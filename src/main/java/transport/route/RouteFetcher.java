@@ -14,8 +14,6 @@ import app.student.api.VehicleLocation;
 import com.syridex.student.common.services.LocationService;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,7 +60,7 @@ public final class RouteFetcher extends AsyncTask<Void, Void, Void> {
             int studentId = service.studentId;
             String status = "NOT_OK";
             RouteCache cache = RouteCache.getInstance(context);
-            StudentRecord record = (StudentRecord) ((ConcurrentHashMap) cache.records).get(studentId);
+            StudentRecord record = (StudentRecord) cache.records.get(studentId);
             // A student not yet in the cache gets a new record, which is stored only when the
             // response parses fully.
             if (record == null) {
@@ -104,7 +102,7 @@ public final class RouteFetcher extends AsyncTask<Void, Void, Void> {
                                 deviceJson.getString("type");
                                 JSONObject locationJson = vehicleJson.getJSONObject("location");
                                 JSONObject latLngJson = locationJson.getJSONObject("latlng");
-                                VehicleLocation location = (VehicleLocation) route.vehicle.location;
+                                VehicleLocation location = route.vehicle.location;
                                 location.latLng = new LatLng(latLngJson.getDouble("lat"),
                                         latLngJson.getDouble("lng"));
                                 location.address = locationJson.optString("address", "");

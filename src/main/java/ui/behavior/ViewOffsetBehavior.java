@@ -33,7 +33,7 @@ public abstract class ViewOffsetBehavior extends LayoutBehavior {
 
         // remember where the layout placed the child, then reapply the offset
         OffsetHelper helper = offsetHelper;
-        View view = (View) helper.view;
+        View view = helper.view;
         helper.layoutTop = view.getTop();
         helper.layoutLeft = view.getLeft();
         offsetHelper.applyOffsets();

@@ -30,18 +30,17 @@ public final class IndexedNodeMap extends NodeList {
 	public final Object putIfAbsent(Object key, Object value) {
 		Node node = findNode(key);
 		if (node == null) {
-			HashMap index = this.index;
-			Node node2 = new Node(key, value);
+			Node newNode = new Node(key, value);
 			size++;
 			Node tail = this.tail;
 			if (tail == null) {
-				head = node2;
+				head = newNode;
 			} else {
-				tail.next = node2;
-				node2.prev = tail;
+				tail.next = newNode;
+				newNode.prev = tail;
 			}
-			this.tail = node2;
-			index.put(key, node2);
+			this.tail = newNode;
+			index.put(key, newNode);
 			return null;
 		}
 		return node.value;

@@ -42,7 +42,6 @@ public class NodeList implements Iterable {
 			return null;
 		}
 		size--;
-		WeakHashMap active = this.active;
 		// Let live iterators step past the node before it is unlinked
 		if (!active.isEmpty()) {
 			Iterator it = active.keySet().iterator();
@@ -57,10 +56,8 @@ public class NodeList implements Iterable {
 		} else {
 			head = next;
 		}
-		// node.next is not cleared until below, so next2 is the same node as next.
-		Node next2 = node.next;
-		if (next2 != null) {
-			next2.prev = prev;
+		if (next != null) {
+			next.prev = prev;
 		} else {
 			tail = prev;
 		}
@@ -81,12 +78,10 @@ public class NodeList implements Iterable {
 		if (size != list.size) {
 			return false;
 		}
-		Iterator iterator1 = iterator();
-		Iterator iterator2 = list.iterator();
+		Iterator it1 = iterator();
+		Iterator it2 = list.iterator();
 		while (true) {
-			NodeIterator it1 = (NodeIterator) iterator1;
 			if (it1.hasNext()) {
-				NodeIterator it2 = (NodeIterator) iterator2;
 				if (it2.hasNext()) {
 					Map.Entry obj1 = (Map.Entry) it1.next();
 					Object obj2 = it2.next();
@@ -99,16 +94,15 @@ public class NodeList implements Iterable {
 				}
 			}
 			// Sizes already match, so this is true only when both iterators ran out together.
-			return !it1.hasNext() && !((NodeIterator) iterator2).hasNext();
+			return !it1.hasNext() && !it2.hasNext();
 		}
 	}
 
 	@Override
 	public final int hashCode() {
-		Iterator iterator = iterator();
+		Iterator it = iterator();
 		int result = 0;
 		while (true) {
-			NodeIterator it = (NodeIterator) iterator;
 			if (!it.hasNext()) {
 				return result;
 			}
@@ -131,15 +125,13 @@ public class NodeList implements Iterable {
 	@Override
 	public final String toString() {
 		StringBuilder sb = new StringBuilder("[");
-		Iterator iterator = iterator();
+		Iterator it = iterator();
 		while (true) {
-			NodeIterator it = (NodeIterator) iterator;
 			if (!it.hasNext()) {
 				break;
 			}
 			sb.append(((Map.Entry) it.next()).toString());
-			NodeIterator it2 = (NodeIterator) iterator;
-			if (it2.hasNext()) {
+			if (it.hasNext()) {
 				sb.append(", ");
 			}
 		}

@@ -20,9 +20,6 @@ import android.provider.MediaStore;
 
 import androidx.appcompat.widget.VectorEnabledTintResources;
 
-import compat.CompatDelegate;
-import compat.CompatState;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -171,9 +168,6 @@ public class SyridexStudent extends Application {
         }
 
         AppHolder.initialize(this);
-
-        // touches the delegate's static state
-        CompatState state = CompatDelegate.state;
 
         VectorEnabledTintResources.setCompatVectorFromResourcesEnabled(true);
 

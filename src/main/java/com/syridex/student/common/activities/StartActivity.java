@@ -97,7 +97,7 @@ public class StartActivity extends CompatActivity {
             component = UpdateComponentHolder.component;
         }
 
-        appUpdateManager = (UpdateManager) component.managerProvider.get();
+        appUpdateManager = component.managerProvider.get();
     }
 
     @Override
@@ -125,19 +125,19 @@ public class StartActivity extends CompatActivity {
             if (!allPermissionGranted) {
                 DialogBuilder builder = new DialogBuilder(activity);
 
-                DialogParams mAlertController = (DialogParams) builder.params;
+                DialogParams alertParams = builder.params;
 
-                mAlertController.title = "Permission not granted!";
-                mAlertController.message = "Some functionalities like alert, user's current " +
+                alertParams.title = "Permission not granted!";
+                alertParams.message = "Some functionalities like alert, user's current " +
                         "location on map etc might not work. You might see app crash's as well.";
                 // The dialog cannot be dismissed. The user has to choose Continue or Exit.
-                mAlertController.cancelable = false;
+                alertParams.cancelable = false;
 
                 builder.setPositiveButton("Continue", new DialogClickListener(this, 0));
 
                 DialogClickListener exitListener = new DialogClickListener(this, 1);
-                mAlertController.negativeButtonText = "Exit";
-                mAlertController.negativeButtonListener = exitListener;
+                alertParams.negativeButtonText = "Exit";
+                alertParams.negativeButtonListener = exitListener;
 
                 builder.create().show();
             }

@@ -22,8 +22,6 @@ import app.task.TaskExecutors;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import support.ServiceRegistry;
-
 /**
  * Handles intents one at a time on a worker thread. A "token" extra is registered directly;
  * without one, the current token is fetched first.
@@ -41,7 +39,6 @@ public class FCMRegistrationService extends IntentService {
         if (token != null) {
             registerFcmToken(context, token);
         } else {
-            ServiceRegistry registry = FirebaseMessaging.tokenStore;
             FirebaseMessaging messaging;
             // getInstance is called while holding the FirebaseMessaging class lock.
             synchronized (FirebaseMessaging.class) {

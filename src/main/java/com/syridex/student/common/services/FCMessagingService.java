@@ -25,8 +25,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.ArrayList;
 
-import collection.PayloadData;
-
 import notifications.AlertBuilder;
 import notifications.AlertNotifier;
 import notifications.AudioAttrs;
@@ -59,7 +57,7 @@ public class FCMessagingService extends FirebaseMessagingService {
         if (!preferences.getBoolean("notify_alerts", true)) {
             return;
         }
-        if (message.getData() != null && ((PayloadData) message.getData()).size > 0) {
+        if (message.getData() != null && message.getData().size > 0) {
             try {
                 JSONObject data = new JSONObject(message.getData());
                 // A "notification" entry inside the data is itself a JSON string. It is shown with
@@ -106,7 +104,7 @@ public class FCMessagingService extends FirebaseMessagingService {
         // returns.
         if (message.getNotification() != null) {
             showNotification(987654354566778634L, 0,
-                    (String) message.getNotification().title, (String) message.getNotification().body);
+                    message.getNotification().title, message.getNotification().body);
         }
     }
 

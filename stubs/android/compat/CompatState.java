@@ -1,5 +1,0 @@
-// Stand-in for the static state AppCompatDelegate keeps for the process.
-package compat;
-
-public final class CompatState {
-}
