@@ -49,7 +49,7 @@ final public class ChangePasswordTask extends AsyncTask {
         ArrayList<Pair<String, String>> pairs = new ArrayList<>();
         // The CSRF token comes from the SyridexStudent preferences, and an empty string is sent when
         // none is stored.
-        pairs.add(new Pair<>("csrfmiddlewaretoken", context.getSharedPreferences("SyridexStudent", 0).getString("csrftoken_value", "")));
+        pairs.add(new Pair<>("csrfmiddlewaretoken", context.getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE).getString("csrftoken_value", "")));
         pairs.add(new Pair<>("username", this.username));
         pairs.add(new Pair<>("otp", this.otp));
         pairs.add(new Pair<>("password1", this.newPassword));

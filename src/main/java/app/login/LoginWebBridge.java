@@ -1,5 +1,6 @@
 package app.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
@@ -38,8 +39,7 @@ public final class LoginWebBridge {
 	public void goToStart(String arg) {
 		DDLoginActivity activity = this.activity;
 
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences prefs = activity.activity.getSharedPreferences("SyridexStudent", 0);
+		SharedPreferences prefs = activity.activity.getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE);
 		CookieManager cm = CookieManager.getInstance();
 		String cookie = cm.getCookie("https://portal.example");
 

@@ -4,6 +4,7 @@ package app.login;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -272,13 +273,13 @@ final public class OtpAndRouteTask extends AsyncTask {
                             TextView titleView = (TextView) view.findViewById(2131296527);
                             ImageView iconView = (ImageView) view.findViewById(2131296526);
                             titleView.setText(title);
-                            titleView.setTextColor(-65536);
+                            titleView.setTextColor(Color.RED);
                             iconView.setImageDrawable(context.getDrawable(2131230964));
                             // Measure specs of 0 are UNSPECIFIED, so the view takes its natural
                             // size. It is then laid out at that size, because the drawing cache is
                             // built from the laid-out bounds.
-                            view.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-                                    View.MeasureSpec.makeMeasureSpec(0, 0));
+                            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                             view.setDrawingCacheEnabled(true);
                             view.buildDrawingCache();

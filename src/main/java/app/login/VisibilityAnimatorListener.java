@@ -2,6 +2,7 @@ package app.login;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import androidx.recyclerview.widget.FastScroller;
 
@@ -32,10 +33,10 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 	public final void onAnimationEnd(Animator anim) {
 		switch(mode) {
 			case 0:
-				((LoginActivity) target).formView.setVisibility(hide ? 8 : 0);
+				((LoginActivity) target).formView.setVisibility(hide ? View.GONE : View.VISIBLE);
 				return;
 			case 1:
-				((LoginActivity) target).progressView.setVisibility(hide ? 0 : 8);
+				((LoginActivity) target).progressView.setVisibility(hide ? View.VISIBLE : View.GONE);
 				return;
 			default:
 				// A cancelled animation only resets the flag

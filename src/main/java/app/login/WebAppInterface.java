@@ -34,7 +34,7 @@ final public class WebAppInterface {
             int studentId = Integer.parseInt(studentIdStr);
             Context context = activity.activity;
             // The selection is stored in the preferences file named after the logged-in user.
-            context.getSharedPreferences(context.getSharedPreferences("SyridexStudent", 0).getString("username", ""), 0)
+            context.getSharedPreferences(context.getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE).getString("username", ""), Context.MODE_PRIVATE)
                     .edit().putInt("current_student", studentId).apply();
             StudentApi.onStudentSelected(activity.activity, studentId);
         } catch (Exception e) {

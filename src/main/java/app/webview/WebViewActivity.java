@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public abstract class WebViewActivity extends CompatActivity {
         setContentView(2131492896);
         // activity must be set before the ProgressDialog and handleUrl use it as a Context.
         this.activity = this;
-        SharedPreferences prefs = getSharedPreferences("SyridexStudent", 0);
+        SharedPreferences prefs = getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE);
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setMessage("Processing");
         this.progressDialog.show();
@@ -91,8 +92,8 @@ public abstract class WebViewActivity extends CompatActivity {
     }
 
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // This fixed item id closes the activity. All other items go to the base class.
-        if (menuItem.getItemId() == 16908332) {
+        // The home (up) item closes the activity. All other items go to the base class.
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             return true;
         }

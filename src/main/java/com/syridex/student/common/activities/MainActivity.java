@@ -72,7 +72,7 @@ public class MainActivity extends WebViewActivity {
 
             // Below API 23, permissions are granted at install time, so the service starts
             // directly.
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 intent = new Intent(activity, FCMRegistrationService.class);
 
             else {

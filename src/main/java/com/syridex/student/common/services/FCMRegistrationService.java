@@ -62,9 +62,9 @@ public class FCMRegistrationService extends IntentService {
     public static void registerFcmToken(Context context, String token) {
         // The token is kept in a preferences file named by the username saved in "SyridexStudent",
         // so each user keeps their own token and flag.
-        SharedPreferences preferences = context.getSharedPreferences("SyridexStudent", 0);
+        SharedPreferences preferences = context.getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE);
         String username = preferences.getString("username", "");
-        SharedPreferences userPreferences = context.getSharedPreferences(username, 0);
+        SharedPreferences userPreferences = context.getSharedPreferences(username, Context.MODE_PRIVATE);
         try {
             if (token != null) {
                 Log.i("FCMRegistrationService", "FCM Registration Token: " + token);

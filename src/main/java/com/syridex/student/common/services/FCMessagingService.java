@@ -52,7 +52,7 @@ public class FCMessagingService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(IncomingMessage message) {
         context = getApplicationContext();
-        preferences = getSharedPreferences(getSharedPreferences("SyridexStudent", 0).getString("username", ""), 0);
+        preferences = getSharedPreferences(getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE).getString("username", ""), Context.MODE_PRIVATE);
         // With notify_alerts off, every message is dropped, including plain notification payloads.
         if (!preferences.getBoolean("notify_alerts", true)) {
             return;
@@ -114,8 +114,8 @@ public class FCMessagingService extends FirebaseMessagingService {
             // A token refresh can arrive before any message has set preferences.
             if (preferences == null) {
                 context = getApplicationContext();
-                preferences = getSharedPreferences(getSharedPreferences("SyridexStudent", 0).
-                        getString("username", ""), 0);
+                preferences = getSharedPreferences(getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE).
+                        getString("username", ""), Context.MODE_PRIVATE);
             }
             preferences.edit().putString("fcm_token", token).apply();
             String result = StudentApi.registerFcmToken(context, token);

@@ -45,8 +45,8 @@ public class LocationActivity extends CompatActivity implements ServiceConnectio
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        String username = getSharedPreferences("SyridexStudent", 0).getString("username", "");
-        selection = new Selection(getSharedPreferences(username, 0).getInt("current_student", -1));
+        String username = getSharedPreferences("SyridexStudent", Context.MODE_PRIVATE).getString("username", "");
+        selection = new Selection(getSharedPreferences(username, Context.MODE_PRIVATE).getInt("current_student", -1));
         StudentRecord record = (StudentRecord) RouteCache.getInstance(this).records.get(selection.index);
         routeHolder = record != null ? record : new StudentRecord();
         map = new GoogleMap();
