@@ -10,15 +10,15 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 public final class ReflectiveUpdaters extends AtomicOperations {
     public final AtomicReferenceFieldUpdater<Waiter, java.lang.Thread> threadUpdater;
     public final AtomicReferenceFieldUpdater<Waiter, Waiter> nextUpdater;
-    public final AtomicReferenceFieldUpdater<AbstractFuture, Waiter> firstWaiterUpdater;
-    public final AtomicReferenceFieldUpdater<AbstractFuture, Cancellation> lastWaiterUpdater;
+    public final AtomicReferenceFieldUpdater<AbstractFuture, Waiter> lastWaiterUpdater;
+    public final AtomicReferenceFieldUpdater<AbstractFuture, Cancellation> firstWaiterUpdater;
     public final AtomicReferenceFieldUpdater<AbstractFuture, Object> valueUpdater;
 
-    public ReflectiveUpdaters(AtomicReferenceFieldUpdater<Waiter, java.lang.Thread> threadUpdater, AtomicReferenceFieldUpdater<Waiter, Waiter> nextUpdater, AtomicReferenceFieldUpdater<AbstractFuture, Waiter> firstWaiterUpdater, AtomicReferenceFieldUpdater<AbstractFuture, Cancellation> lastWaiterUpdater, AtomicReferenceFieldUpdater<AbstractFuture, Object> valueUpdater) {
+    public ReflectiveUpdaters(AtomicReferenceFieldUpdater<Waiter, java.lang.Thread> threadUpdater, AtomicReferenceFieldUpdater<Waiter, Waiter> nextUpdater, AtomicReferenceFieldUpdater<AbstractFuture, Waiter> lastWaiterUpdater, AtomicReferenceFieldUpdater<AbstractFuture, Cancellation> firstWaiterUpdater, AtomicReferenceFieldUpdater<AbstractFuture, Object> valueUpdater) {
         this.threadUpdater = threadUpdater;
         this.nextUpdater = nextUpdater;
-        this.firstWaiterUpdater = firstWaiterUpdater;
         this.lastWaiterUpdater = lastWaiterUpdater;
+        this.firstWaiterUpdater = firstWaiterUpdater;
         this.valueUpdater = valueUpdater;
     }
 
@@ -41,10 +41,10 @@ public final class ReflectiveUpdaters extends AtomicOperations {
         Cancellation update = Cancellation.INSTANCE;
         // retry while the field still holds the expected value
         do {
-            if (lastWaiterUpdater.compareAndSet(future, expect, update)) {
+            if (firstWaiterUpdater.compareAndSet(future, expect, update)) {
                 return true;
             }
-        } while (lastWaiterUpdater.get(future) == expect);
+        } while (firstWaiterUpdater.get(future) == expect);
         return false;
     }
 
@@ -65,10 +65,10 @@ public final class ReflectiveUpdaters extends AtomicOperations {
     public final boolean casLastWaiter(AbstractFuture future,
                           Waiter expect, Waiter update) {
         do {
-            if (firstWaiterUpdater.compareAndSet(future, expect, update)) {
+            if (lastWaiterUpdater.compareAndSet(future, expect, update)) {
                 return true;
             }
-        } while (firstWaiterUpdater.get(future) == expect);
+        } while (lastWaiterUpdater.get(future) == expect);
         return false;
     }
 }
