@@ -39,10 +39,10 @@ final public class ChangePasswordTask extends AsyncTask {
         Context context = this.activity.self;
         // This is the default reply whenever no 200 JSON answer comes back. On a non-200 status
         // the server's text replaces "Unknown Error".
-        JSONObject e = new JSONObject();
+        JSONObject fallback = new JSONObject();
         try {
-            e.put("error", true);
-            e.put("error_msg", "Unknown Error");
+            fallback.put("error", true);
+            fallback.put("error_msg", "Unknown Error");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -64,11 +64,11 @@ final public class ChangePasswordTask extends AsyncTask {
                 statusMessage = "Invalid response type";
             } else
                 statusMessage = result.getString("response");
-            e.put("error_msg", statusMessage);
+            fallback.put("error_msg", statusMessage);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        return e;
+        return fallback;
     }
 
     public final void onPostExecute(Object result) {

@@ -88,19 +88,19 @@ final public class OtpAndRouteTask extends AsyncTask {
                 int mode = loginActivity.mode;
                 // This is the fallback reply whenever the server gives no 200 JSON answer. Since
                 // error is true, onPostExecute shows error_msg on the email field.
-                JSONObject e = new JSONObject();
+                JSONObject fallback = new JSONObject();
                 try {
-                    e.put("error", true);
-                    e.put("error_msg", "Unknown Error");
+                    fallback.put("error", true);
+                    fallback.put("error_msg", "Unknown Error");
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
                 // The username is appended only when present. Mode 1 with "abc" gives
                 // "/json/otp/generate/1/abc/", and with null it gives "/json/otp/generate/1/".
-                String s = "/json/otp/generate/" + mode + "/";
+                String url = "/json/otp/generate/" + mode + "/";
                 if (this.extra != null)
-                    s += this.extra + "/";
-                JSONObject result = StudentApi.sendRequest(context, "https://portal.example", s, "GET", null);
+                    url += this.extra + "/";
+                JSONObject result = StudentApi.sendRequest(context, "https://portal.example", url, "GET", null);
                 try {
                     String statusMsg;
                     // A 200 JSON body is returned as is, so its own error and error_msg fields
@@ -112,11 +112,11 @@ final public class OtpAndRouteTask extends AsyncTask {
                         statusMsg = "Invalid response type";
                     } else
                         statusMsg = result.getString("response");
-                    e.put("error_msg", statusMsg);
+                    fallback.put("error_msg", statusMsg);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                return e;
+                return fallback;
 
             case 1:
                 LocationActivity locationActivity1 = (LocationActivity) this.activity;
@@ -141,14 +141,14 @@ final public class OtpAndRouteTask extends AsyncTask {
                         res.error = true;
                         res.data = null;
                         res.message = "Unknown error";
-                        JSONObject result3 = StudentApi.sendRequest(context2, "https://portal.example", "/json/route/" + route.routeId, "GET", null);
+                        JSONObject response = StudentApi.sendRequest(context2, "https://portal.example", "/json/route/" + route.routeId, "GET", null);
                         try {
                             String statusMsg2;
-                            if (result3.getInt("response_code") == 200) {
-                                if (result3.getString("content_type").contains("json")) {
-                                    JSONObject result4 = new JSONObject(result3.getString("response"));
-                                    if (!result4.getBoolean("error")) {
-                                        JSONObject routeObj = result4.getJSONObject("data");
+                            if (response.getInt("response_code") == 200) {
+                                if (response.getString("content_type").contains("json")) {
+                                    JSONObject body = new JSONObject(response.getString("response"));
+                                    if (!body.getBoolean("error")) {
+                                        JSONObject routeObj = body.getJSONObject("data");
                                         JSONArray stopsArr = routeObj.getJSONArray("stops");
                                         JSONArray routeMap = routeObj.getJSONArray("route_map");
                                         JSONArray latPoints = routeObj.getJSONArray("lat_points");
@@ -194,7 +194,7 @@ final public class OtpAndRouteTask extends AsyncTask {
                                     res.message = statusMsg2;
                                 }
                             } else {
-                                statusMsg2 = result3.getString("response");
+                                statusMsg2 = response.getString("response");
                                 res.message = statusMsg2;
                             }
                         } catch (JSONException ex) {
@@ -210,8 +210,8 @@ final public class OtpAndRouteTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         // This stays true on every error path and selects the error dialog. Only a completed
         // marker pass clears it.
-        boolean never_used = true;
-        CharSequence logout;
+        boolean showError = true;
+        CharSequence errorMessage;
         switch (this.mode) {
             default:
                 JSONObject jsonObject = (JSONObject) result;
@@ -251,9 +251,9 @@ final public class OtpAndRouteTask extends AsyncTask {
                 super.onPostExecute(res);
                 LocationActivity locationActivity = (LocationActivity) this.activity;
                 if (res == null) {
-                    logout = "Error getting route data!";
+                    errorMessage = "Error getting route data!";
                 } else if (res.error) {
-                    logout = res.message;
+                    errorMessage = res.message;
                 } else {
                     RouteData routeData = (RouteData) res.data;
                     for (FenceInfo fInfo : routeData.fences) {
@@ -305,14 +305,14 @@ final public class OtpAndRouteTask extends AsyncTask {
                             map.addMarker(markerOptions);
                         }
                     }
-                    logout = "";
-                    never_used = false;
+                    errorMessage = "";
+                    showError = false;
                 }
-                if (never_used) {
+                if (showError) {
                     DialogBuilder alertDialogBuilder = new DialogBuilder(locationActivity.context);
                     DialogParams alertParams = alertDialogBuilder.params;
                     alertParams.title = "Error!";
-                    alertParams.message = logout;
+                    alertParams.message = errorMessage;
                     alertDialogBuilder.setPositiveButton("Ok", new ButtonClickListener(2));
                     alertDialogBuilder.create().show();
                 }

@@ -35,15 +35,15 @@ public final class StartResultListener implements OnSuccessListener, OnFailureLi
     @Override
     public void onSuccess(Object result) {
         StartActivity activity=this.activity;
-        UpdateInfo appUpdateInfo1 =(UpdateInfo) result;
+        UpdateInfo updateInfo =(UpdateInfo) result;
 
         switch(action){
             case 0:
                 // With action 0 no LoginCheckTask is started here, whatever the availability.
-                if(appUpdateInfo1.availability==3){
+                if(updateInfo.availability==3){
                     try {
                         activity.appUpdateManager.startUpdateFlow(
-                                appUpdateInfo1,
+                                updateInfo,
                                 activity.activity,
                                 UpdateOptions.newBuilder()
                                         .build());
@@ -53,14 +53,14 @@ public final class StartResultListener implements OnSuccessListener, OnFailureLi
                 }
                 break;
             default:
-                if (appUpdateInfo1.availability== 2
-                        && appUpdateInfo1.intentFor(
+                if (updateInfo.availability== 2
+                        && updateInfo.intentFor(
                         UpdateOptions.newBuilder()
                                 .build())
                         != null){
                     try {
                         activity.appUpdateManager.startUpdateFlow(
-                                appUpdateInfo1,
+                                updateInfo,
                                 activity.activity,
                                 UpdateOptions.newBuilder()
                                         .build());
