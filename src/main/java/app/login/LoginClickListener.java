@@ -94,47 +94,46 @@ public final class LoginClickListener implements View.OnClickListener {
 				break;
 			}
 			default:
-				LoginActivity loginActivity = this.activity;
-				loginActivity.emailInput.setError(null);
-				loginActivity.passwordInput.setError(null);
-				loginActivity.confirmPasswordInput.setError(null);
-				loginActivity.newPasswordInput.setError(null);
-				String email = loginActivity.emailInput.getText().toString();
-				String password = loginActivity.passwordInput.getText().toString();
-				String passwordConfirm = loginActivity.confirmPasswordInput.getText().toString();
-				String newPassword = loginActivity.newPasswordInput.getText().toString();
+				activity.emailInput.setError(null);
+				activity.passwordInput.setError(null);
+				activity.confirmPasswordInput.setError(null);
+				activity.newPasswordInput.setError(null);
+				String email = activity.emailInput.getText().toString();
+				String password = activity.passwordInput.getText().toString();
+				String passwordConfirm = activity.confirmPasswordInput.getText().toString();
+				String newPassword = activity.newPasswordInput.getText().toString();
 				cancel = false;
 				v = null;
 				// Only the first empty field, in this order, is marked and focused.
 				if (TextUtils.isEmpty(email)) {
-					loginActivity.emailInput.setError(loginActivity.getString(R.string.error_field_required));
+					activity.emailInput.setError(activity.getString(R.string.error_field_required));
 					cancel = true;
-					v = loginActivity.emailInput;
+					v = activity.emailInput;
 				} else if (TextUtils.isEmpty(password)) {
-					loginActivity.passwordInput.setError(loginActivity.getString(R.string.error_field_required));
+					activity.passwordInput.setError(activity.getString(R.string.error_field_required));
 					cancel = true;
-					v = loginActivity.passwordInput;
+					v = activity.passwordInput;
 				} else if (TextUtils.isEmpty(passwordConfirm)) {
-					loginActivity.confirmPasswordInput.setError(loginActivity.getString(R.string.error_field_required));
+					activity.confirmPasswordInput.setError(activity.getString(R.string.error_field_required));
 					cancel = true;
-					v = loginActivity.confirmPasswordInput;
+					v = activity.confirmPasswordInput;
 				} else if (TextUtils.isEmpty(newPassword)) {
-					loginActivity.newPasswordInput.setError(loginActivity.getString(R.string.error_field_required));
+					activity.newPasswordInput.setError(activity.getString(R.string.error_field_required));
 					cancel = true;
-					v = loginActivity.newPasswordInput;
+					v = activity.newPasswordInput;
 				}
 				// Checked only once all four fields are filled. The mismatch error goes on the new
 				// password field, and password itself is never compared.
 				if (!cancel && !passwordConfirm.equals(newPassword)) {
-					loginActivity.newPasswordInput.setError(loginActivity.getString(R.string.error_passcode_don_t_match));
+					activity.newPasswordInput.setError(activity.getString(R.string.error_passcode_don_t_match));
 					cancel = true;
-					v = loginActivity.newPasswordInput;
+					v = activity.newPasswordInput;
 				}
 				if (cancel) {
 					v.requestFocus();
 				} else {
-					loginActivity.showProgress(true);
-					new ChangePasswordTask(loginActivity, email, password, passwordConfirm, newPassword)
+					activity.showProgress(true);
+					new ChangePasswordTask(activity, email, password, passwordConfirm, newPassword)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
 				break;
